@@ -1,0 +1,379 @@
+package com.example.fangtui.adapter;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.os.Build;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.RequiresApi;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+
+import com.example.fangtui.R;
+import com.example.fangtui.bean.FyxqBean;
+import com.example.fangtui.uitls.GlideEngine;
+import com.example.fangtui.uitls.LogUtil;
+import com.example.fangtui.uitls.RecyclerViewSpacesItemDecoration;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.entity.LocalMedia;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Rows of PictureManageBean: each has an introduction field, a picker grid and an optional second
+ * image grid, with add on row 0 and delete on the rest.
+ */
+public class Person_Add_Fy extends RecyclerView.Adapter<Person_Add_Fy.ViewHolder> {
+    /**
+     * Request code for both gallery and camera picks; the host Activity gets the media back under
+     * 1.
+     */
+    private static final int TAKE_PHOTO = 1;
+    private Context context;
+    /**
+     * One picker selection shared by every row whose bean has no list of its own, and handed to
+     * the picker as already-selected media.
+     */
+    private List<LocalMedia> selectList = new ArrayList<>();
+    private int themeId;
+    private GridImageAdapter adapter;
+    GridImageAdapter.onAddPicClickListener onAddPicClickListener;
+    private int Positions = 0;
+    /**
+     * Held by reference, so adding and deleting rows changes the caller's list.
+     */
+    private List<FyxqBean.DataBean.PictureManageBean> result;
+    private LayoutInflater mLayoutInflater;
+    String Content = "";
+    String Jianjie = "";
+    private int Type = 0;
+    private String Img_tow = "";
+
+    public Person_Add_Fy(Context context, List<FyxqBean.DataBean.PictureManageBean> result) {
+        this.mLayoutInflater = LayoutInflater.from(context);
+        this.context = context;
+        this.result = result;
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new ViewHolder(mLayoutInflater.inflate(R.layout.item_persom_add_fy, null));
+
+    }
+
+
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
+    @Override
+    public void onBindViewHolder(final ViewHolder holder, final int position) {
+        // A null introduce leaves edit_js as it is; any non-null value, including empty, replaces
+        // its text.
+        if (result.get(position).getIntroduce() != null) {
+            holder.edit_js.setText(result.get(position).getIntroduce());
+        }
+
+        LogUtil.e("AAA", "result.get(position).getIntroduce(): " + result.get(position).getIntroduce());
+
+        // The second image grid is built only when getPic() is non-null; it shows getPic_path()
+        // and receives the whole result list.
+        if (result.get(position).getPic() != null) {
+            ImageAdapter_Add_fy imageAdapter_add_fy = new ImageAdapter_Add_fy(context, result.get(position).getPic_path(), position, result);
+            StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
+            holder.recy_img_tow.setLayoutManager(layoutManager);
+            holder.recy_img_tow.setAdapter(imageAdapter_add_fy);
+            // RecyclerViewSpacesItemDecoration reads spacing from this map by key; only
+            // bottom_decoration is set, to 20.
+            HashMap<String, Integer> spaceSizes = new HashMap<>();
+            spaceSizes.put("bottom_decoration", 20);
+            holder.recy_img_tow.addItemDecoration(new RecyclerViewSpacesItemDecoration(spaceSizes));
+            // Nested scrolling is off so this grid moves with the outer list.
+            holder.recy_img_tow.setNestedScrollingEnabled(false);
+
+            // Picks in the second grid go straight to callBackListener; with no listener set they
+            // are dropped.
+            imageAdapter_add_fy.setOncheckChanged(new ImageAdapter_Add_fy.OnMyCheckChangedListener() {
+                @Override
+                public void setSelectImg(int position, String img_tow) {
+                    if (callBackListener != null) {
+                        callBackListener.onImgTowClickListener(position, img_tow);
+                    }
+                }
+            });
+
+        }
+
+        // Row 0 always carries the add button and every other row the delete button, so the first
+        // row can never remove itself.
+        if (position == 0) {
+            holder.tv_add.setText("添加");
+            holder.tv_add.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    result.add(new FyxqBean.DataBean.PictureManageBean());
+                    // A full refresh rebinds every row, so the appended empty bean gets a delete
+                    // button and its own listeners.
+                    notifyDataSetChanged();
+
+                }
+            });
+        } else {
+            holder.tv_add.setText("删除");
+            holder.tv_add.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    // the bound position goes stale after earlier rows are removed
+                    int index = holder.getAdapterPosition();
+                    // NO_POSITION means the holder is being removed or is not laid out; returning
+                    // keeps remove(-1) from throwing.
+                    if (index == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    // The list must shrink before notifyItemRemoved so the item count already
+                    // matches when RecyclerView asks.
+                    result.remove(index);
+                    notifyItemRemoved(index);
+                    // The size is passed as a payload object; no payload-aware bind is overridden,
+                    // so the row now at index is rebound in full.
+                    notifyItemChanged(index, result.size());
+
+                }
+            });
+        }
+
+
+        holder.edit_js.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int bofore, int count) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                Jianjie = s.toString();
+
+                // Writes into the bean at the position captured when this watcher was added.
+                result.get(position).setIntroduce(Jianjie);
+
+
+            }
+        });
+
+
+        // Overwritten on every bind, so it holds the last bound row only.
+        Positions = position;
+        onAddPicClickListener = new GridImageAdapter.onAddPicClickListener() {
+            @Override
+            public void onAddPicClick() {
+                if (callBackListener != null) {
+                    // The row position is reported before the chooser opens, because the picked
+                    // media return through the Activity result with no row attached.
+                    callBackListener.onChildImageClickListener(position);
+                }
+                //相册
+                AlertDialog.Builder Builder = new AlertDialog.Builder(context);
+                View view = View.inflate(context, R.layout.pop_pz, null);
+                Builder.setView(view);
+                Builder.setCancelable(true);
+                RelativeLayout relat_tp = view.findViewById(R.id.relat_tp);
+                RelativeLayout relat_pz = view.findViewById(R.id.relat_pz);
+                final AlertDialog dialog = Builder.create();
+                dialog.show();
+                relat_tp.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        // context must be an Activity for this cast; any other Context throws
+                        // ClassCastException when the option is tapped.
+                        PictureSelector.create((Activity) context)
+                                .openGallery(PictureMimeType.ofImage())
+                                .isZoomAnim(true)
+                                .synOrAsy(true)
+                                .imageSpanCount(4)
+                                .maxSelectNum(9)
+                                .compress(true)
+                                .loadImageEngine(GlideEngine.createGlideEngine())
+                                .scaleEnabled(true)
+                                .showCropFrame(true)
+                                .selectionMode(PictureConfig.MULTIPLE)//单选：PictureConfig.SINGLE 多选：PictureConfig.MULTIPLE
+                                .previewImage(true)
+                                .previewVideo(true)
+                                .selectionMedia(selectList)
+                                .previewEggs(true)
+                                .forResult(TAKE_PHOTO);
+                        dialog.dismiss();
+                    }
+                });
+                relat_pz.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+
+                        PictureSelector.create((Activity) context)
+                                .openCamera(PictureMimeType.ofImage())
+                                .isZoomAnim(true)
+                                .synOrAsy(true)
+                                .imageSpanCount(4)
+                                .maxSelectNum(9)
+                                .compress(true)
+                                .scaleEnabled(true)
+                                .showCropFrame(true)
+                                .loadImageEngine(GlideEngine.createGlideEngine())
+                                .selectionMode(PictureConfig.MULTIPLE)//单选：PictureConfig.SINGLE 多选：PictureConfig.MULTIPLE
+                                .previewImage(true)
+                                .previewVideo(true)
+                                .selectionMedia(selectList)
+                                .previewEggs(true)
+                                .forResult(TAKE_PHOTO);
+                        dialog.dismiss();
+                    }
+                });
+
+            }
+        };
+        // A bean with no select list shows the shared selectList; otherwise the grid is backed by
+        // the bean's own list. Either way the grid caps at 3 items.
+        if (result.get(position).getSelectList() == null) {
+            themeId = R.style.picture_default_style;
+            FullyGridLayoutManager dratLayoutManager = new FullyGridLayoutManager(context, 3, GridLayoutManager.VERTICAL, false);
+            holder.recy_img.setLayoutManager(dratLayoutManager);
+            adapter = new GridImageAdapter(context, onAddPicClickListener);
+            adapter.setList(selectList);
+            adapter.setSelectMax(3);
+            holder.recy_img.setAdapter(adapter);
+            adapter.setOnItemClickListener((position1, v) -> {
+                if (selectList.size() > 0) {
+                    LocalMedia media = selectList.get(position);
+                    // The media type picks the preview: video and audio open external players,
+                    // anything else falls through to the image preview.
+                    int mimeType = PictureMimeType.getMimeType(media.getMimeType());
+                    switch (mimeType) {
+                        case PictureConfig.TYPE_VIDEO:
+                            // 预览视频
+                            PictureSelector.create((Activity) context).externalPictureVideo(media.getPath());
+                            break;
+                        case PictureConfig.TYPE_AUDIO:
+                            // 预览音频
+                            PictureSelector.create((Activity) context).externalPictureAudio(media.getPath());
+                            break;
+                        default:
+                            // 预览图片
+                            PictureSelector.create((Activity) context).themeStyle(R.style.picture_default_style)
+                                    .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
+                                    .isNotPreviewDownload(true)
+                                    .loadImageEngine(GlideEngine.createGlideEngine())
+                                    .openExternalPreview(position, selectList);
+                            break;
+                    }
+                }
+            });
+        } else {
+
+            themeId = R.style.picture_default_style;
+            FullyGridLayoutManager dragManager = new FullyGridLayoutManager(context, 3, GridLayoutManager.VERTICAL, false);
+            holder.recy_img.setLayoutManager(dragManager);
+            adapter = new GridImageAdapter(context, onAddPicClickListener);
+            adapter.setList(result.get(position).getSelectList());
+            adapter.setSelectMax(3);
+            holder.recy_img.setAdapter(adapter);
+            adapter.setOnItemClickListener((position1, v) -> {
+                if (selectList.size() > 0) {
+                    LocalMedia media = selectList.get(position);
+                    int mimeType = PictureMimeType.getMimeType(media.getMimeType());
+                    switch (mimeType) {
+                        case PictureConfig.TYPE_VIDEO:
+                            // 预览视频
+                            PictureSelector.create((Activity) context).externalPictureVideo(media.getPath());
+                            break;
+                        case PictureConfig.TYPE_AUDIO:
+                            // 预览音频
+                            PictureSelector.create((Activity) context).externalPictureAudio(media.getPath());
+                            break;
+                        default:
+                            // 预览图片
+                            PictureSelector.create((Activity) context).themeStyle(R.style.picture_default_style)
+                                    .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
+                                    .isNotPreviewDownload(true)
+                                    .loadImageEngine(GlideEngine.createGlideEngine())
+                                    .openExternalPreview(position, selectList);
+                            break;
+                    }
+                }
+            });
+
+        }
+
+    }
+
+    @Override
+    public int getItemCount() {
+        // Row count is the bean list size, so rows exist only through changes to result.
+        return result.size();
+    }
+
+    public class ViewHolder extends RecyclerView.ViewHolder {
+        ImageView ivImage;
+        RecyclerView recy_img;
+        TextView tv_add;
+        TextView edit_js;
+        TextView edit_lp_name;
+        RecyclerView recy_img_tow;
+
+
+        public ViewHolder(View view) {
+            super(view);
+            ivImage = view.findViewById(R.id.ivImage);
+            recy_img = view.findViewById(R.id.recy_img);
+            tv_add = view.findViewById(R.id.tv_add);
+            edit_js = view.findViewById(R.id.edit_js);
+            edit_lp_name = view.findViewById(R.id.edit_lp_name);
+            recy_img_tow = view.findViewById(R.id.recy_img_tow);
+        }
+
+
+    }
+
+    /**
+     * Optional; every call site checks for null, so leaving it unset only silences the callbacks.
+     */
+    private CallBackListener callBackListener;
+
+    public CallBackListener getCallBackListener() {
+        return callBackListener;
+    }
+
+    public void setCallBackListener(CallBackListener callBackListener) {
+        this.callBackListener = callBackListener;
+    }
+
+    //添加回调接口：
+    public interface CallBackListener {
+        /**
+         * Called with the row position each time that row's add-picture cell is tapped, before the
+         * chooser dialog appears.
+         */
+        void onChildImageClickListener(int position);
+
+        /**
+         * Receives the position and image string reported by ImageAdapter_Add_fy's selection
+         * listener.
+         */
+        void onImgTowClickListener(int position, String img);
+
+    }
+}
