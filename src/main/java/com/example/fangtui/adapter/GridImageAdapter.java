@@ -172,7 +172,7 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.View
             long duration = media.getDuration();
             // The duration shows for video. Audio forces it visible below and swaps in the audio
             // icon. Any other type hides it.
-            holder.tvDuration.setVisibility(PictureMimeType.eqVideo(media.getMimeType()) ? View.VISIBLE : View.GONE);
+            holder.tvDuration.setVisibility(PictureMimeType.isHasVideo(media.getMimeType()) ? View.VISIBLE : View.GONE);
             if (chooseModel == PictureMimeType.ofAudio()) {
                 holder.tvDuration.setVisibility(View.VISIBLE);
                 holder.tvDuration.setCompoundDrawablesRelativeWithIntrinsicBounds(

@@ -139,9 +139,6 @@ public class Activity_wdfy extends AppCompatActivity {
 
         params.put("user_id", uid);
         params.put("area_code", "");
-        // HashMap keeps the last value for a key, so "user_id" is sent as "" and the uid put above
-        // is overwritten.
-        params.put("user_id", "");
         params.put("type", "");
         params.put("keyword", "");
 

@@ -54,6 +54,10 @@ public class Fragment_all extends Fragment {
      */
     private int curPage=1;
     private LinearLayout linner_kong;
+    /**
+     * The review status sent as "status": "" lists every status; the status tabs set their own.
+     */
+    protected String status = "";
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -107,7 +111,7 @@ public class Fragment_all extends Fragment {
         All();
     }
     /**
-     * Requests page curPage with 5 items per page and no filters, then appends the result to
+     * Requests page curPage with 5 items per page and the tab's status, then appends the result to
      * beans. The empty layout shows when the whole list is empty.
      */
     private void All() {
@@ -116,7 +120,7 @@ public class Fragment_all extends Fragment {
         map.put("token", token);
         map.put("page", curPage);
         map.put("number", 5);
-        map.put("status","");
+        map.put("status",status);
         map.put("user_id",uid);
         map.put("area_code","");
         map.put("type","");
@@ -189,7 +193,7 @@ public class Fragment_all extends Fragment {
         map.put("token", token);
         map.put("page", curPage);
         map.put("number", 5);
-        map.put("status","");
+        map.put("status",status);
         map.put("user_id",uid);
         map.put("area_code","");
         map.put("type","");

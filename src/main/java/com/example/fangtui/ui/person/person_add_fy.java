@@ -809,13 +809,15 @@ public class person_add_fy extends AppCompatActivity {
                                     Intent intent2 = new Intent(person_add_fy.this, Tj_Scssce.class);
                                     startActivity(intent2);
                                     finish();
+                                } else {
+                                    startActivity(new Intent(person_add_fy.this, Tj_Shibai.class));
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                             // The server message is toasted for every parsed reply, success or
-                            // not. Only code "1" also notifies the list, opens Tj_Scssce and
-                            // closes this screen.
+                            // not. Code "1" also notifies the list, opens Tj_Scssce and closes
+                            // this screen; any other code opens Tj_Shibai over the form.
                             ToastUtils.showLongToast(person_add_fy.this,msg);
                         }
                     });
