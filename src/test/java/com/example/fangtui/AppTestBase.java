@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -65,10 +67,22 @@ public abstract class AppTestBase {
         waitUntil("login", () -> !uid().isEmpty());
     }
 
-    /** The row at position once the list has laid it out. */
+    /** The row at position once the list has scrolled to it and laid it out. */
     protected static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
         waitUntil("row " + position, () -> list.getLayoutManager().findViewByPosition(position) != null);
         return list.getLayoutManager().findViewByPosition(position);
+    }
+
+    /** A finger pulling the view from y to toY: down, a few moves, up. */
+    protected static void pull(View view, int y, int toY) {
+        long t = SystemClock.uptimeMillis();
+        int x = view.getWidth() / 2;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + (toY - y) * i / 5f, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, toY, 0));
     }
 
     protected static PopupWindow popup() {
