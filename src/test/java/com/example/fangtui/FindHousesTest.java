@@ -94,10 +94,18 @@ public class FindHousesTest extends AppTestBase {
         RecyclerView list = find.findViewById(R.id.recy_fy);
         waitUntil("the first page", () -> list.getAdapter().getItemCount() == 5);
 
-        click(find, R.id.linner_lx);
+        // the popup lists the types House/houseType has sent; until then it is empty: tap again
+        waitUntil("the house types", () -> {
+            click(find, R.id.linner_lx);
+            RecyclerView typeList = popup().getContentView().findViewById(R.id.recy_sysb);
+            if (typeList.getAdapter().getItemCount() == 5) {
+                return true;
+            }
+            popup().dismiss();
+            return false;
+        });
         PopupWindow types = popup();
         RecyclerView typeList = types.getContentView().findViewById(R.id.recy_sysb);
-        assertEquals(5, typeList.getAdapter().getItemCount());
         View villa = row(typeList, 2);
         assertEquals("别墅", text(villa, R.id.tv_name));
         villa.findViewById(R.id.liner).performClick();
