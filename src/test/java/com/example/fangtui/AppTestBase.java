@@ -1,5 +1,6 @@
 package com.example.fangtui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +11,12 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -20,13 +26,28 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.example.fangtui.ui.LoginMain;
 
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * What the job tests share: the app's replies come from the backend stand-in on OkHttp's threads,
@@ -58,6 +79,10 @@ public abstract class AppTestBase {
         return RuntimeEnvironment.getApplication().getSharedPreferences("isloading", Context.MODE_PRIVATE).getString("uid", "");
     }
 
+    protected static String token() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("isloading", Context.MODE_PRIVATE).getString("token", "");
+    }
+
     /** Logs in through LoginMain as a user would. */
     protected static void login(String phone, String password) {
         LoginMain login = Robolectric.buildActivity(LoginMain.class).setup().get();
@@ -83,6 +108,80 @@ public abstract class AppTestBase {
             view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + (toY - y) * i / 5f, 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, toY, 0));
+    }
+
+    /** In the picker dialog shown last, sets each column to the given index and confirms. */
+    protected static void choose(int... indices) {
+        List<View> views = new ArrayList<>();
+        collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), views);
+        int column = 0;
+        for (View view : views) {
+            if (view instanceof NumberPicker) {
+                ((NumberPicker) view).setValue(indices[column++]);
+            }
+        }
+        assertEquals("picker columns", indices.length, column);
+        for (View view : views) {
+            if (view instanceof Button) {
+                view.performClick();
+            }
+        }
+    }
+
+    private static void collect(View view, List<View> out) {
+        out.add(view);
+        if (view instanceof ViewGroup && !(view instanceof NumberPicker)) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** A picture file with bytes that base64 turns into '+' and '/'. */
+    protected static File picture(String name) throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        byte[] bytes = new byte[3000];
+        new Random(name.hashCode()).nextBytes(bytes);
+        System.arraycopy(new byte[]{(byte) 0xFB, (byte) 0xEF, (byte) 0xBE, (byte) 0xFF, (byte) 0xFF, (byte) 0xFF}, 0, bytes, 0, 6);
+        Files.write(file.toPath(), bytes);
+        return file;
+    }
+
+    /**
+     * Answers the photo picker the activity opened last as PictureSelector does: its own result
+     * intent with the picked (and compressed) local files. The picker ignores a second open within
+     * 800 ms, so this waits that long before returning.
+     */
+    protected static void pickPhotos(Activity activity, File... files) throws InterruptedException {
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertTrue("the photo picker was opened", started != null);
+        List<LocalMedia> picked = new ArrayList<>();
+        for (File file : files) {
+            LocalMedia media = new LocalMedia();
+            media.setPath(file.getPath());
+            media.setCompressPath(file.getPath());
+            media.setCompressed(true);
+            media.setMimeType("image/png");
+            picked.add(media);
+        }
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(picked));
+        waitUntil("the uploads", () -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing() && !(dialog instanceof AlertDialog)) {
+                    return false;
+                }
+            }
+            return true;
+        });
+        Thread.sleep(800);
+    }
+
+    /** The stand-in's bytes at a picture path the app sent it. */
+    protected static byte[] served(String path) throws IOException {
+        Request request = new Request.Builder().url("https://www.house-listing.example" + path).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return response.body().bytes();
+        }
     }
 
     protected static PopupWindow popup() {

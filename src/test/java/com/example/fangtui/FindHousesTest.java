@@ -5,12 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -25,7 +23,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class FindHousesTest extends AppTestBase {
@@ -117,14 +114,7 @@ public class FindHousesTest extends AppTestBase {
         }
 
         click(find, R.id.linner_qy);
-        Dialog picker = ShadowDialog.getLatestDialog();
-        List<NumberPicker> columns = new ArrayList<>();
-        collect(picker.getWindow().getDecorView(), columns);
-        assertEquals(3, columns.size());
-        assertEquals("北京市", columns.get(0).getDisplayedValues()[0]);
-        columns.get(0).setValue(1);   // 浙江省 (杭州市 first)
-        columns.get(2).setValue(0);   // 上城区
-        collectButton(picker.getWindow().getDecorView()).performClick();
+        choose(1, 0, 0);   // 浙江省 杭州市 上城区
         assertEquals("上城区", ((TextView) find.findViewById(R.id.tvSelectCity)).getText().toString());
         waitUntil("the one house there", () -> shown(list).equals(List.of("上城印象")));
     }
@@ -158,30 +148,5 @@ public class FindHousesTest extends AppTestBase {
         Activity_xq share = next(main, Activity_xq.class);
         assertEquals("https://www.house-portal.example/share/#/pages/details/details?id=1",
                 shadowOf((android.webkit.WebView) share.findViewById(R.id.web_introduction)).getLastLoadedUrl());
-    }
-
-    private static void collect(View view, List<NumberPicker> out) {
-        if (view instanceof NumberPicker) {
-            out.add((NumberPicker) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
-
-    private static View collectButton(View view) {
-        if (view instanceof android.widget.Button) {
-            return view;
-        }
-        if (view instanceof ViewGroup && !(view instanceof NumberPicker)) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = collectButton(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

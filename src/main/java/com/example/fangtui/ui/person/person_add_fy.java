@@ -149,7 +149,8 @@ public class person_add_fy extends AppCompatActivity {
         // Callers must start this screen with extras holding "type". A missing bundle or type
         // throws here. In "add" mode the form starts empty.
         if(type.equals("add")){
-
+            // A new house starts with one empty picture-manage row, the one that can add more.
+            TpglBean.add(new FyxqBean.DataBean.PictureManageBean());
         }else if(type.equals("modify")){
             // The reply handler writes to views that findId() assigns further down. This order
             // relies on the reply being handled after onCreate has finished.

@@ -1,0 +1,188 @@
+package com.example.fangtui;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.fangtui.ui.MainActivity;
+import com.example.fangtui.ui.person.Activity_wdfy;
+import com.example.fangtui.ui.person.Activity_wdfy_xq;
+import com.example.fangtui.ui.person.Tj_Scssce;
+import com.example.fangtui.ui.person.Tj_Shibai;
+import com.example.fangtui.ui.person.person_add_fy;
+import com.example.fangtui.uitls.LineBreakLayout;
+import com.example.fangtui.uitls.OkHttpUtils;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class PublishTest extends AppTestBase {
+
+    private MainActivity main;
+
+    private person_add_fy openForm() {
+        login(PHONE, PASSWORD);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main, R.id.tv_person);
+        waitUntil("the Person tab", () -> main.findViewById(R.id.relat_add) != null);
+        click(main, R.id.relat_add);
+        return next(main, person_add_fy.class);
+    }
+
+    /** Name and region, as a user fills them first (the region pickers need a focused field). */
+    private static void fillNameAndRegion(person_add_fy form, String name) {
+        EditText nameField = form.findViewById(R.id.edit_lp_name);
+        nameField.requestFocus();
+        shadowOf(form).setCurrentFocus(nameField);
+        nameField.setText(name);
+        click(form, R.id.tv_select_province);
+        choose(1);   // 浙江省, with 杭州市 上城区 filled in
+        assertEquals("杭州市", text(form.getWindow().getDecorView(), R.id.tv_select_city));
+        assertEquals("上城区", text(form.getWindow().getDecorView(), R.id.tv_select_area));
+        click(form, R.id.tv_select_city);
+        choose(1);   // 宁波市
+        click(form, R.id.tv_select_area);
+        choose(1);   // 江北区
+        assertEquals("宁波市", text(form.getWindow().getDecorView(), R.id.tv_select_city));
+        assertEquals("江北区", text(form.getWindow().getDecorView(), R.id.tv_select_area));
+    }
+
+    private static JSONObject details(String id) {
+        AtomicReference<String> reply = new AtomicReference<>();
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("uid", uid());
+        map.put("token", token());
+        map.put("id", id);
+        OkHttpUtils.sendRequest("https://www.api-host.example/api.php/House/houseDetails", map, new OkHttpUtils.MyCallBack() {
+            @Override
+            public void onFailure(IOException e) {
+                reply.set(e.toString());
+            }
+
+            @Override
+            public void onResponse(String response) {
+                reply.set(response);
+            }
+        });
+        waitUntil("the details", () -> reply.get() != null);
+        try {
+            return new JSONObject(reply.get()).getJSONObject("data");
+        } catch (Exception e) {
+            throw new AssertionError(reply.get(), e);
+        }
+    }
+
+    @Test
+    public void publishNewHouse() throws Exception {
+        person_add_fy form = openForm();
+        click(main, R.id.relat_wdfy);
+        Activity_wdfy mine = next(main, Activity_wdfy.class);
+
+        LineBreakLayout chips = form.findViewById(R.id.lineBreakLayout);
+        waitUntil("the label chips", () -> chips.getChildCount() == 5);
+        assertEquals("0/5", text(form.getWindow().getDecorView(), R.id.tv_lx_num));
+        chips.getChildAt(0).performClick();
+        chips.getChildAt(1).performClick();
+        chips.getChildAt(2).performClick();
+        chips.getChildAt(2).performClick();
+        assertEquals("2/5", text(form.getWindow().getDecorView(), R.id.tv_lx_num));
+
+        click(form, R.id.tv_select_city);
+        assertEquals("请先选择省份", ShadowToast.getTextOfLatestToast());
+        click(form, R.id.tv_select_area);
+        assertEquals("请先选择省份和城市", ShadowToast.getTextOfLatestToast());
+        String name = "江北新盘" + System.nanoTime();
+        fillNameAndRegion(form, name);
+        type(form, R.id.edit_dj_price, "30000");
+        type(form, R.id.edit_mj_zx, "90");
+        type(form, R.id.edit_mj_zd, "140");
+        type(form, R.id.edit_xxdz, "江北大道1号");
+
+        // main photos: the add tile, the pop_pz choice, the picker's result
+        RecyclerView photos = form.findViewById(R.id.recy_img);
+        row(photos, 0).findViewById(R.id.fiv).performClick();
+        popup().getContentView().findViewById(R.id.relat_tp).performClick();
+        File one = picture("one.png");
+        File two = picture("two.png");
+        pickPhotos(form, one, two);
+        assertEquals(3, photos.getAdapter().getItemCount());
+
+        // picture-manage rows: add one, delete it, write the first and give it a photo
+        RecyclerView rows = form.findViewById(R.id.recy_tpgl);
+        row(rows, 0).findViewById(R.id.tv_add).performClick();
+        assertEquals(2, rows.getAdapter().getItemCount());
+        assertEquals("删除", text(row(rows, 1), R.id.tv_add));
+        row(rows, 1).findViewById(R.id.tv_add).performClick();
+        assertEquals(1, rows.getAdapter().getItemCount());
+        ((EditText) row(rows, 0).findViewById(R.id.edit_js)).setText("样板间实拍");
+        RecyclerView rowPhotos = row(rows, 0).findViewById(R.id.recy_img);
+        row(rowPhotos, 0).findViewById(R.id.fiv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.relat_tp).performClick();
+        File three = picture("three.png");
+        pickPhotos(form, three);
+
+        click(form, R.id.tv_tj);
+        waitUntil("the submit", form::isFinishing);
+        Tj_Scssce done = next(form, Tj_Scssce.class);
+        click(done, R.id.btn_back);
+        assertTrue(done.isFinishing());
+
+        // "WDFY" reloaded my houses: the new one is first; its page has its id
+        RecyclerView list = mine.findViewById(R.id.recy_all);
+        waitUntil("my new house", () -> list.getAdapter().getItemCount() > 0 && text(row(list, 0), R.id.tv_title).equals(name));
+        row(list, 0).findViewById(R.id.relat_all).performClick();
+        Activity_wdfy_xq page = next(mine, Activity_wdfy_xq.class);
+        String url = shadowOf((android.webkit.WebView) page.findViewById(R.id.web_introduction)).getLastLoadedUrl();
+        String id = url.substring(url.indexOf("id=") + 3);
+
+        JSONObject house = details(id);
+        assertEquals("330205", house.getString("area_code"));
+        assertEquals("[\"住宅\",\"公寓\"]", house.getJSONArray("label").toString());
+        Set<String> expected = new HashSet<>();
+        Set<String> got = new HashSet<>();
+        for (File file : new File[]{one, two}) {
+            expected.add(new String(Files.readAllBytes(file.toPath()), "ISO-8859-1"));
+        }
+        JSONArray pics = house.getJSONArray("pics_path");
+        for (int i = 0; i < pics.length(); i++) {
+            got.add(new String(served(pics.getString(i)), "ISO-8859-1"));
+        }
+        assertEquals(expected, got);
+        JSONObject manage = house.getJSONArray("picture_manage").getJSONObject(0);
+        assertEquals("样板间实拍", manage.getString("introduce"));
+        assertArrayEquals(Files.readAllBytes(three.toPath()), served(manage.getJSONArray("pic_path").getString(0)));
+    }
+
+    @Test
+    public void failedSubmitOpensTheFailureScreen() {
+        person_add_fy form = openForm();
+        waitUntil("the label chips", () -> ((View) form.findViewById(R.id.lineBreakLayout)).isShown()
+                && ((LineBreakLayout) form.findViewById(R.id.lineBreakLayout)).getChildCount() == 5);
+        fillNameAndRegion(form, "");
+        click(form, R.id.tv_tj);
+        waitUntil("the server's refusal", () -> "请填写楼盘名称".equals(ShadowToast.getTextOfLatestToast()));
+        Tj_Shibai failed = next(form, Tj_Shibai.class);
+        assertFalse(form.isFinishing());
+        click(failed, R.id.btn_hdsy);
+        assertTrue(failed.isFinishing());
+    }
+}
