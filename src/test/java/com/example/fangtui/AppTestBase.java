@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.example.fangtui.ui.LoginMain;
+import com.example.fangtui.uitls.OkHttpUtils;
 
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -35,9 +36,12 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.HashMap;
 import java.util.Random;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -181,6 +185,32 @@ public abstract class AppTestBase {
         Request request = new Request.Builder().url("https://www.house-listing.example" + path).build();
         try (Response response = new OkHttpClient().newCall(request).execute()) {
             return response.body().bytes();
+        }
+    }
+
+    /** The house as the app's House/houseDetails call gets it, through OkHttpUtils. */
+    protected static JSONObject details(String id) {
+        AtomicReference<String> reply = new AtomicReference<>();
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("uid", uid());
+        map.put("token", token());
+        map.put("id", id);
+        OkHttpUtils.sendRequest("https://www.api-host.example/api.php/House/houseDetails", map, new OkHttpUtils.MyCallBack() {
+            @Override
+            public void onFailure(IOException e) {
+                reply.set(e.toString());
+            }
+
+            @Override
+            public void onResponse(String response) {
+                reply.set(response);
+            }
+        });
+        waitUntil("the details", () -> reply.get() != null);
+        try {
+            return new JSONObject(reply.get()).getJSONObject("data");
+        } catch (Exception e) {
+            throw new AssertionError(reply.get(), e);
         }
     }
 

@@ -18,15 +18,11 @@ import com.example.fangtui.ui.person.Tj_Scssce;
 import com.example.fangtui.ui.person.Tj_Shibai;
 import com.example.fangtui.ui.person.person_add_fy;
 import com.example.fangtui.uitls.LineBreakLayout;
-import com.example.fangtui.uitls.OkHttpUtils;
 
 import java.io.File;
-import java.io.IOException;
 import java.nio.file.Files;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -64,31 +60,6 @@ public class PublishTest extends AppTestBase {
         choose(1);   // 江北区
         assertEquals("宁波市", text(form.getWindow().getDecorView(), R.id.tv_select_city));
         assertEquals("江北区", text(form.getWindow().getDecorView(), R.id.tv_select_area));
-    }
-
-    private static JSONObject details(String id) {
-        AtomicReference<String> reply = new AtomicReference<>();
-        HashMap<String, Object> map = new HashMap<>();
-        map.put("uid", uid());
-        map.put("token", token());
-        map.put("id", id);
-        OkHttpUtils.sendRequest("https://www.api-host.example/api.php/House/houseDetails", map, new OkHttpUtils.MyCallBack() {
-            @Override
-            public void onFailure(IOException e) {
-                reply.set(e.toString());
-            }
-
-            @Override
-            public void onResponse(String response) {
-                reply.set(response);
-            }
-        });
-        waitUntil("the details", () -> reply.get() != null);
-        try {
-            return new JSONObject(reply.get()).getJSONObject("data");
-        } catch (Exception e) {
-            throw new AssertionError(reply.get(), e);
-        }
     }
 
     @Test
