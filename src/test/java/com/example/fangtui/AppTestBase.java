@@ -42,9 +42,11 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -62,6 +64,27 @@ import okhttp3.Response;
 public abstract class AppTestBase {
     protected static final String PHONE = "13800000001";
     protected static final String PASSWORD = "123456";
+    private static final List<ActivityController<?>> screens = new ArrayList<>();
+
+    /** Starts a screen as the app does; the test closes it at its end. */
+    protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        screens.add(controller);
+        return controller.get();
+    }
+
+    protected static <T extends Activity> T start(Class<T> type) {
+        return start(type, null);
+    }
+
+    /** Screens left open would keep their broadcast receivers, and old logins, into the next test. */
+    @After
+    public void closeScreens() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            screens.get(i).destroy();
+        }
+        screens.clear();
+    }
 
     protected static void waitUntil(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
@@ -89,7 +112,8 @@ public abstract class AppTestBase {
 
     /** Logs in through LoginMain as a user would. */
     protected static void login(String phone, String password) {
-        LoginMain login = Robolectric.buildActivity(LoginMain.class).setup().get();
+        RuntimeEnvironment.getApplication().getSharedPreferences("isloading", Context.MODE_PRIVATE).edit().clear().commit();
+        LoginMain login = start(LoginMain.class);
         type(login, R.id.edit_phone, phone);
         type(login, R.id.edit_pass, password);
         click(login, R.id.tv_login);
@@ -188,14 +212,21 @@ public abstract class AppTestBase {
         }
     }
 
-    /** The house as the app's House/houseDetails call gets it, through OkHttpUtils. */
+    /** The house as the app's House/houseDetails call gets it. */
     protected static JSONObject details(String id) {
+        return data("House/houseDetails", "id", id);
+    }
+
+    /** The data of an action called as the app calls it (OkHttpUtils, the saved login), as stored now. */
+    protected static JSONObject data(String action, String... pairs) {
         AtomicReference<String> reply = new AtomicReference<>();
         HashMap<String, Object> map = new HashMap<>();
         map.put("uid", uid());
         map.put("token", token());
-        map.put("id", id);
-        OkHttpUtils.sendRequest("https://www.api-host.example/api.php/House/houseDetails", map, new OkHttpUtils.MyCallBack() {
+        for (int i = 0; i < pairs.length; i += 2) {
+            map.put(pairs[i], pairs[i + 1]);
+        }
+        OkHttpUtils.sendRequest("https://www.api-host.example/api.php/" + action, map, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
                 reply.set(e.toString());
@@ -206,7 +237,7 @@ public abstract class AppTestBase {
                 reply.set(response);
             }
         });
-        waitUntil("the details", () -> reply.get() != null);
+        waitUntil(action, () -> reply.get() != null);
         try {
             return new JSONObject(reply.get()).getJSONObject("data");
         } catch (Exception e) {
@@ -237,6 +268,6 @@ public abstract class AppTestBase {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertTrue("expected " + type.getSimpleName() + ", got " + intent,
                 intent != null && intent.getComponent().getClassName().equals(type.getName()));
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return start(type, intent);
     }
 }

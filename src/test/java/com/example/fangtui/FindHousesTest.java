@@ -22,7 +22,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class FindHousesTest extends AppTestBase {
@@ -31,7 +30,7 @@ public class FindHousesTest extends AppTestBase {
 
     private Activity_FangYuan openFind() {
         login(PHONE, PASSWORD);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = start(MainActivity.class);
         click(main, R.id.tv_tjfy);
         return next(main, Activity_FangYuan.class);
     }

@@ -21,7 +21,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 public class HomeTest extends AppTestBase {
@@ -37,7 +36,7 @@ public class HomeTest extends AppTestBase {
     @Test
     public void homeListDeletesAndWritesHighlights() {
         login(PHONE, PASSWORD);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = start(MainActivity.class);
         RecyclerView list = main.findViewById(R.id.recy_home);
         waitUntil("my promoted houses", () -> list.getAdapter().getItemCount() >= 2);
 
@@ -75,7 +74,7 @@ public class HomeTest extends AppTestBase {
     @Test
     public void logOutAsksFirst() {
         login(PHONE, PASSWORD);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = start(MainActivity.class);
         click(main, R.id.tv_person);
         waitUntil("the profile", () -> main.findViewById(R.id.tv_tcdl) != null && main.findViewById(R.id.tv_tcdl).isShown());
 

@@ -20,7 +20,6 @@ import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class MyHousesTest extends AppTestBase {
 
@@ -35,7 +34,7 @@ public class MyHousesTest extends AppTestBase {
     @Test
     public void myHousesRefreshLoadMoreAndModify() throws Exception {
         login(PHONE, PASSWORD);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = start(MainActivity.class);
         click(main, R.id.tv_person);
         waitUntil("the Person tab", () -> main.findViewById(R.id.relat_wdfy) != null);
         click(main, R.id.relat_wdfy);

@@ -27,7 +27,6 @@ import java.util.Set;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,7 +36,7 @@ public class PublishTest extends AppTestBase {
 
     private person_add_fy openForm() {
         login(PHONE, PASSWORD);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = start(MainActivity.class);
         click(main, R.id.tv_person);
         waitUntil("the Person tab", () -> main.findViewById(R.id.relat_add) != null);
         click(main, R.id.relat_add);

@@ -21,14 +21,13 @@ import com.example.fangtui.ui.person.person_add_fy;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 public class ReviewTest extends AppTestBase {
 
     private Activity_fysh openReview(String phone, String password) {
         login(phone, password);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = start(MainActivity.class);
         click(main, R.id.tv_person);
         waitUntil("the Person tab", () -> main.findViewById(R.id.relat_sh) != null);
         click(main, R.id.relat_sh);

@@ -10,14 +10,13 @@ import com.example.fangtui.ui.LoginMain;
 import com.example.fangtui.ui.MainActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class StartLoginTest extends AppTestBase {
 
     @Test
     public void startWithoutLoginOpensOneLoginThenLogsIn() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = start(MainActivity.class);
         waitUntil("the -1 reply to close the main screen", main::isFinishing);
         LoginMain login = next(main, LoginMain.class);
         assertNull("exactly one LoginMain", shadowOf(main).getNextStartedActivity());
