@@ -41,6 +41,8 @@ import java.util.Random;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.runner.RunWith;
@@ -219,6 +221,22 @@ public abstract class AppTestBase {
 
     /** The data of an action called as the app calls it (OkHttpUtils, the saved login), as stored now. */
     protected static JSONObject data(String action, String... pairs) {
+        try {
+            return new JSONObject(reply(action, pairs)).getJSONObject("data");
+        } catch (JSONException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected static JSONArray dataArray(String action, String id) {
+        try {
+            return new JSONObject(reply(action, "id", id)).getJSONArray("data");
+        } catch (JSONException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static String reply(String action, String... pairs) {
         AtomicReference<String> reply = new AtomicReference<>();
         HashMap<String, Object> map = new HashMap<>();
         map.put("uid", uid());
@@ -238,11 +256,7 @@ public abstract class AppTestBase {
             }
         });
         waitUntil(action, () -> reply.get() != null);
-        try {
-            return new JSONObject(reply.get()).getJSONObject("data");
-        } catch (Exception e) {
-            throw new AssertionError(reply.get(), e);
-        }
+        return reply.get();
     }
 
     protected static PopupWindow popup() {

@@ -165,7 +165,13 @@ public class Order_Bjfy extends RecyclerView.Adapter<Order_Bjfy.ViewHolder> {
                 // Content holds whatever was typed last in any row; the per-row value lives only
                 // in the bean.
                 Content = s.toString();
-                result.get(position).setTitle(Content);
+                // Every bind adds a watcher, so a recycled row's field holds several: each writes to
+                // the row the field shows now, never to the position it was first bound at.
+                int index = holder.getAdapterPosition();
+                if (index == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                result.get(index).setTitle(Content);
 
             }
         });
@@ -186,10 +192,16 @@ public class Order_Bjfy extends RecyclerView.Adapter<Order_Bjfy.ViewHolder> {
             @Override
             public void afterTextChanged(Editable s) {
                 Jianjie = s.toString();
-                if (Jianjie == null) {
-                    result.get(position).setIntroduce("");
+                // Every bind adds a watcher, so a recycled row's field holds several: each writes to
+                // the row the field shows now, never to the position it was first bound at.
+                int index = holder.getAdapterPosition();
+                if (index == RecyclerView.NO_POSITION) {
+                    return;
                 }
-                result.get(position).setIntroduce(Jianjie);
+                if (Jianjie == null) {
+                    result.get(index).setIntroduce("");
+                }
+                result.get(index).setIntroduce(Jianjie);
 
             }
         });

@@ -168,9 +168,13 @@ public class Person_Add_Fy extends RecyclerView.Adapter<Person_Add_Fy.ViewHolder
             @Override
             public void afterTextChanged(Editable s) {
                 Jianjie = s.toString();
-
-                // Writes into the bean at the position captured when this watcher was added.
-                result.get(position).setIntroduce(Jianjie);
+                // Every bind adds a watcher, so a recycled row's field holds several: each writes to
+                // the row the field shows now, never to the position it was first bound at.
+                int index = holder.getAdapterPosition();
+                if (index == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                result.get(index).setIntroduce(Jianjie);
 
 
             }

@@ -1,0 +1,97 @@
+package com.example.fangtui;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.fangtui.ui.MainActivity;
+import com.example.fangtui.ui.person.Activity_bjfy;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class DetailSectionsTest extends AppTestBase {
+
+    private MainActivity main;
+
+    private Activity_bjfy open() {
+        RecyclerView home = main.findViewById(R.id.recy_home);
+        waitUntil("my houses", () -> home.getAdapter().getItemCount() > 0);
+        row(home, 0).findViewById(R.id.relat_bjjs).performClick();
+        return next(main, Activity_bjfy.class);
+    }
+
+    private static void write(View section, String title, String text) {
+        ((EditText) section.findViewById(R.id.edit_lp_name)).setText(title);
+        ((EditText) section.findViewById(R.id.edit_js)).setText(text);
+    }
+
+    @Test
+    public void editSaveAndReopenSections() throws Exception {
+        login(PHONE, PASSWORD);
+        main = start(MainActivity.class);
+        Activity_bjfy edit = open();
+        RecyclerView sections = edit.findViewById(R.id.recy_bjfy);
+        // nothing saved yet (data null): one empty section
+        waitUntil("the empty section", () -> sections.getAdapter().getItemCount() == 1);
+        assertEquals("添加", text(row(sections, 0), R.id.tv_add));
+
+        click(edit, R.id.tv_tj);
+        assertEquals("请填写完整标题和详细介绍", ShadowToast.getTextOfLatestToast());
+        assertFalse(edit.isFinishing());
+
+        write(row(sections, 0), "交通", "地铁2号线步行5分钟");
+        row(sections, 0).findViewById(R.id.tv_add).performClick();
+        assertEquals(2, sections.getAdapter().getItemCount());
+        row(sections, 1).findViewById(R.id.tv_add).performClick();
+        assertEquals(1, sections.getAdapter().getItemCount());
+        row(sections, 0).findViewById(R.id.tv_add).performClick();
+        write(row(sections, 1), "学区", "");
+        click(edit, R.id.tv_tj);
+        assertEquals("请填写完整标题和详细介绍", ShadowToast.getTextOfLatestToast());
+        write(row(sections, 1), "学区", "对口实验小学");
+
+        RecyclerView photos = row(sections, 0).findViewById(R.id.recy_img);
+        row(photos, 0).findViewById(R.id.fiv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.relat_tp).performClick();
+        File photo = picture("section.png");
+        pickPhotos(edit, photo);
+
+        click(edit, R.id.tv_tj);
+        waitUntil("the save", edit::isFinishing);
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+
+        Activity_bjfy again = open();
+        RecyclerView saved = again.findViewById(R.id.recy_bjfy);
+        waitUntil("the saved sections", () -> saved.getAdapter().getItemCount() == 2);
+        assertEquals("交通", text(row(saved, 0), R.id.edit_lp_name));
+        assertEquals("地铁2号线步行5分钟", text(row(saved, 0), R.id.edit_js));
+        assertEquals("对口实验小学", text(row(saved, 1), R.id.edit_js));
+        RecyclerView savedPhotos = row(saved, 0).findViewById(R.id.recy_img_tow);
+        assertEquals(1, savedPhotos.getAdapter().getItemCount());
+        String id = shadowId(again);
+        JSONObject first = new JSONObject(dataArray("House/detailsIntroduce", id).get(0).toString());
+        assertArrayEquals(Files.readAllBytes(photo.toPath()), served(first.getJSONArray("pic_path").getString(0)));
+
+        // a saved picture can be deleted
+        row(savedPhotos, 0).findViewById(R.id.iv_del).performClick();
+        click(again, R.id.tv_tj);
+        waitUntil("the save", again::isFinishing);
+        first = new JSONObject(dataArray("House/detailsIntroduce", id).get(0).toString());
+        assertEquals(0, first.getJSONArray("pic_path").length());
+    }
+
+    private static String shadowId(Activity_bjfy edit) {
+        return edit.getIntent().getExtras().getString("id");
+    }
+}
