@@ -122,10 +122,11 @@ public abstract class AppTestBase {
         waitUntil("login", () -> !uid().isEmpty());
     }
 
-    /** The row at position once the list has scrolled to it and laid it out. */
+    /** The row at position once the list has scrolled to it and laid it out; null if a reply has shortened the list. */
     protected static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
-        waitUntil("row " + position, () -> list.getLayoutManager().findViewByPosition(position) != null);
+        waitUntil("row " + position, () -> position >= list.getAdapter().getItemCount()
+                || list.getLayoutManager().findViewByPosition(position) != null);
         return list.getLayoutManager().findViewByPosition(position);
     }
 
@@ -261,6 +262,18 @@ public abstract class AppTestBase {
 
     protected static PopupWindow popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** The house names a list shows, row by row. */
+    protected static List<String> names(RecyclerView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View row = row(list, i);
+            if (row != null) {
+                names.add(text(row, R.id.tv_title));
+            }
+        }
+        return names;
     }
 
     protected static String text(View parent, int id) {

@@ -35,14 +35,6 @@ public class FindHousesTest extends AppTestBase {
         return next(main, Activity_FangYuan.class);
     }
 
-    private static List<String> shown(RecyclerView list) {
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            names.add(text(row(list, i), R.id.tv_title));
-        }
-        return names;
-    }
-
     private static List<String> labels(View row) {
         ViewGroup chips = row.findViewById(R.id.ball_label);
         List<String> labels = new ArrayList<>();
@@ -107,7 +99,7 @@ public class FindHousesTest extends AppTestBase {
         villa.findViewById(R.id.liner).performClick();
         assertFalse(types.isShowing());
         assertEquals("别墅", ((TextView) find.findViewById(R.id.tv_lx)).getText().toString());
-        waitUntil("the villas", () -> shown(list).contains("南山花园") && shown(list).contains("上城印象"));
+        waitUntil("the villas", () -> names(list).contains("南山花园") && names(list).contains("上城印象"));
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             assertTrue(labels(row(list, i)).contains("别墅"));
         }
@@ -115,7 +107,7 @@ public class FindHousesTest extends AppTestBase {
         click(find, R.id.linner_qy);
         choose(1, 0, 0);   // 浙江省 杭州市 上城区
         assertEquals("上城区", ((TextView) find.findViewById(R.id.tvSelectCity)).getText().toString());
-        waitUntil("the one house there", () -> shown(list).equals(List.of("上城印象")));
+        waitUntil("the one house there", () -> names(list).equals(List.of("上城印象")));
     }
 
     @Test
@@ -141,7 +133,7 @@ public class FindHousesTest extends AppTestBase {
 
         RecyclerView home = main.findViewById(R.id.recy_home);
         String name = picked;
-        waitUntil("the home list to show it", () -> shown(home).contains(name));
+        waitUntil("the home list to show it", () -> names(home).contains(name));
 
         row(home, 0).findViewById(R.id.relat_xq).performClick();
         Activity_xq share = next(main, Activity_xq.class);

@@ -17,21 +17,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.example.fangtui.ui.LoginMain;
 import com.example.fangtui.ui.MainActivity;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 public class HomeTest extends AppTestBase {
-
-    private static List<String> names(RecyclerView list) {
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            names.add(text(row(list, i), R.id.tv_title));
-        }
-        return names;
-    }
 
     @Test
     public void homeListDeletesAndWritesHighlights() {

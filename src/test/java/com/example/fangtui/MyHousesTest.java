@@ -15,21 +15,12 @@ import com.example.fangtui.ui.person.Activity_wdfy_xq;
 import com.example.fangtui.ui.person.Tj_Scssce;
 import com.example.fangtui.ui.person.person_add_fy;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
 
 public class MyHousesTest extends AppTestBase {
-
-    private static List<String> names(RecyclerView list) {
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            names.add(text(row(list, i), R.id.tv_title));
-        }
-        return names;
-    }
 
     @Test
     public void myHousesRefreshLoadMoreAndModify() throws Exception {

@@ -118,7 +118,7 @@ public class PublishTest extends AppTestBase {
 
         // "WDFY" reloaded my houses: the new one is first; its page has its id
         RecyclerView list = mine.findViewById(R.id.recy_all);
-        waitUntil("my new house", () -> list.getAdapter().getItemCount() > 0 && text(row(list, 0), R.id.tv_title).equals(name));
+        waitUntil("my new house", () -> names(list).indexOf(name) == 0);
         row(list, 0).findViewById(R.id.relat_all).performClick();
         Activity_wdfy_xq page = next(mine, Activity_wdfy_xq.class);
         String url = shadowOf((android.webkit.WebView) page.findViewById(R.id.web_introduction)).getLastLoadedUrl();
