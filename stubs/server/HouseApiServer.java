@@ -476,7 +476,10 @@ public class HouseApiServer {
     }
 
     private static String absolute(String path) {
-        return path == null || path.isEmpty() || path.startsWith("http") ? (path == null ? "" : path) : HOST + path;
+        if (path == null || path.isEmpty()) {
+            return "";
+        }
+        return path.startsWith("http") ? path : HOST + path;
     }
 
     /** "a,b" → [a, b]; blanks and "null" are dropped. */

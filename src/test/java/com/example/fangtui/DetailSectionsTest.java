@@ -79,7 +79,7 @@ public class DetailSectionsTest extends AppTestBase {
         assertEquals("对口实验小学", text(row(saved, 1), R.id.edit_js));
         RecyclerView savedPhotos = row(saved, 0).findViewById(R.id.recy_img_tow);
         assertEquals(1, savedPhotos.getAdapter().getItemCount());
-        String id = shadowId(again);
+        String id = again.getIntent().getExtras().getString("id");
         JSONObject first = new JSONObject(dataArray("House/detailsIntroduce", id).get(0).toString());
         assertArrayEquals(Files.readAllBytes(photo.toPath()), served(first.getJSONArray("pic_path").getString(0)));
 
@@ -89,9 +89,5 @@ public class DetailSectionsTest extends AppTestBase {
         waitUntil("the save", again::isFinishing);
         first = new JSONObject(dataArray("House/detailsIntroduce", id).get(0).toString());
         assertEquals(0, first.getJSONArray("pic_path").length());
-    }
-
-    private static String shadowId(Activity_bjfy edit) {
-        return edit.getIntent().getExtras().getString("id");
     }
 }
