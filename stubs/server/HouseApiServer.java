@@ -312,7 +312,8 @@ public class HouseApiServer {
         byte[] bytes = new byte[0];
         if (img.startsWith("data:image/") && comma > 0) {
             try {
-                bytes = Base64.getMimeDecoder().decode(img.substring(comma + 1));
+                // The app's upload format writes each '+' of the base64 text as "%2B".
+                bytes = Base64.getMimeDecoder().decode(img.substring(comma + 1).replace("%2B", "+"));
             } catch (IllegalArgumentException e) {
                 bytes = new byte[0];
             }

@@ -37,7 +37,7 @@ public class HomeTest extends AppTestBase {
         assertEquals(2, ((android.view.ViewGroup) first.findViewById(R.id.ball_label)).getChildCount());
 
         // highlight: save stores it, cancel changes nothing
-        String highlight = "南北通透 " + System.nanoTime();
+        String highlight = "3室2厅+露台 首付30% " + System.nanoTime();
         first.findViewById(R.id.relat_beizhu).performClick();
         PopupWindow popup = popup();
         ((EditText) popup.getContentView().findViewById(R.id.edit_js)).setText(highlight);

@@ -11,8 +11,8 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Posts a map as a form and calls back on OkHttp's thread. Values go as given (addEncoded), so a
- * caller that needs a literal '+' escapes it as "%2B".
+ * Posts a map as a form and calls back on OkHttp's thread. Keys and values are form-encoded
+ * (add), so typed text such as '+' or '%' reaches the server as written.
  */
 public class OkHttpUtils {
 
@@ -27,7 +27,7 @@ public class OkHttpUtils {
     public static void sendRequest(String url, Map<String, Object> map, MyCallBack callBack) {
         FormBody.Builder builder = new FormBody.Builder();
         for (Map.Entry<String, Object> entry : map.entrySet()) {
-            builder.addEncoded(entry.getKey(), String.valueOf(entry.getValue()));
+            builder.add(entry.getKey(), String.valueOf(entry.getValue()));
         }
         Request request = new Request.Builder().url(url).post(builder.build()).build();
         client.newCall(request).enqueue(new Callback() {
