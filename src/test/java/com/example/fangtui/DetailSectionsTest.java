@@ -3,6 +3,7 @@ package com.example.fangtui;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import android.view.View;
 import android.widget.EditText;
@@ -61,11 +62,13 @@ public class DetailSectionsTest extends AppTestBase {
         assertEquals("请填写完整标题和详细介绍", ShadowToast.getTextOfLatestToast());
         write(row(sections, 1), "学区", "对口实验小学");
 
-        RecyclerView photos = row(sections, 0).findViewById(R.id.recy_img);
-        row(photos, 0).findViewById(R.id.fiv).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.relat_tp).performClick();
         File photo = picture("section.png");
-        pickPhotos(edit, photo);
+        for (int i = 0; i < 2; i++) {
+            RecyclerView photos = row(sections, i).findViewById(R.id.recy_img);
+            row(photos, 0).findViewById(R.id.fiv).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.relat_tp).performClick();
+            pickPhotos(edit, photo);
+        }
 
         click(edit, R.id.tv_tj);
         waitUntil("the save", edit::isFinishing);
@@ -83,11 +86,22 @@ public class DetailSectionsTest extends AppTestBase {
         JSONObject first = new JSONObject(dataArray("House/detailsIntroduce", id).get(0).toString());
         assertArrayEquals(Files.readAllBytes(photo.toPath()), served(first.getJSONArray("pic_path").getString(0)));
 
-        // a saved picture can be deleted
-        row(savedPhotos, 0).findViewById(R.id.iv_del).performClick();
+        // a section added after one with pictures is deleted shows empty; a saved picture can be deleted
+        row(saved, 1).findViewById(R.id.tv_add).performClick();
+        row(saved, 0).findViewById(R.id.tv_add).performClick();
+        assertEquals("", text(row(saved, 1), R.id.edit_lp_name));
+        assertEquals("", text(row(saved, 1), R.id.edit_js));
+        assertNull(((RecyclerView) row(saved, 1).findViewById(R.id.recy_img_tow)).getAdapter());
+        write(row(saved, 1), "车位", "车位比1:1.2");
+        RecyclerView keptPhotos = row(saved, 0).findViewById(R.id.recy_img_tow);
+        row(keptPhotos, 0).findViewById(R.id.iv_del).performClick();
         click(again, R.id.tv_tj);
         waitUntil("the save", again::isFinishing);
         first = new JSONObject(dataArray("House/detailsIntroduce", id).get(0).toString());
         assertEquals(0, first.getJSONArray("pic_path").length());
+        JSONObject second = new JSONObject(dataArray("House/detailsIntroduce", id).get(1).toString());
+        assertEquals("车位", second.getString("title"));
+        assertEquals("车位比1:1.2", second.getString("introduce"));
+        assertEquals(0, second.getJSONArray("pic_path").length());
     }
 }

@@ -96,14 +96,17 @@ public class PublishTest extends AppTestBase {
         pickPhotos(form, one, two);
         assertEquals(3, photos.getAdapter().getItemCount());
 
-        // picture-manage rows: add one, delete it, write the first and give it a photo
+        // picture-manage rows: one added after a deleted one shows empty; the first gets a photo
         RecyclerView rows = form.findViewById(R.id.recy_tpgl);
+        ((EditText) row(rows, 0).findViewById(R.id.edit_js)).setText("样板间实拍");
         row(rows, 0).findViewById(R.id.tv_add).performClick();
-        assertEquals(2, rows.getAdapter().getItemCount());
         assertEquals("删除", text(row(rows, 1), R.id.tv_add));
+        ((EditText) row(rows, 1).findViewById(R.id.edit_js)).setText("交通图");
         row(rows, 1).findViewById(R.id.tv_add).performClick();
         assertEquals(1, rows.getAdapter().getItemCount());
-        ((EditText) row(rows, 0).findViewById(R.id.edit_js)).setText("样板间实拍");
+        row(rows, 0).findViewById(R.id.tv_add).performClick();
+        assertEquals("", text(row(rows, 1), R.id.edit_js));
+        ((EditText) row(rows, 1).findViewById(R.id.edit_js)).setText("区位图");
         RecyclerView rowPhotos = row(rows, 0).findViewById(R.id.recy_img);
         row(rowPhotos, 0).findViewById(R.id.fiv).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.relat_tp).performClick();
@@ -140,6 +143,7 @@ public class PublishTest extends AppTestBase {
         JSONObject manage = house.getJSONArray("picture_manage").getJSONObject(0);
         assertEquals("样板间实拍", manage.getString("introduce"));
         assertArrayEquals(Files.readAllBytes(three.toPath()), served(manage.getJSONArray("pic_path").getString(0)));
+        assertEquals("区位图", house.getJSONArray("picture_manage").getJSONObject(1).getString("introduce"));
     }
 
     @Test

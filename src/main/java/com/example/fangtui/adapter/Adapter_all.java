@@ -112,8 +112,9 @@ public class Adapter_all extends RecyclerView.Adapter<Adapter_all.ViewHolder> {
 
 
         // Status 0 is under review, 1 is approved and 2 is rejected. Only a rejection shows the
-        // relat_shsb panel and red status text. Any other value leaves the status views as they
-        // were.
+        // relat_shsb panel and red status text; a reused row starts from the layout's colour. Any
+        // other value leaves the status text and panel as they were.
+        holder.tv_shzt.setTextColor(holder.tv_shzt.getResources().getColor(R.color.main));
         if (result.get(position).getStatus() == 0) {
             holder.relat_shsb.setVisibility(View.GONE);
             holder.tv_shzt.setText("审核中");

@@ -74,15 +74,13 @@ public class Order_Bjfy extends RecyclerView.Adapter<Order_Bjfy.ViewHolder> {
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         LogUtil.e("AAA", "result.get(position).getTitle()" + result.get(position).getTitle());
 
-        // getTitle() must not be null here or equals throws. Title and introduce are both filled
-        // only when the title is non-empty; an empty title skips both setText calls.
-        if (!result.get(position).getTitle().equals("")) {
-            holder.edit_lp_name.setText(result.get(position).getTitle());
-            holder.edit_js.setText(result.get(position).getIntroduce());
-        }
+        // A reused row shows this bean's title and introduce, empty ones included.
+        holder.edit_lp_name.setText(result.get(position).getTitle());
+        holder.edit_js.setText(result.get(position).getIntroduce());
 
-        // The second image grid is built only when getPic() is non-null; it shows getPic_path()
-        // and also receives the whole result list.
+        // The second image grid shows getPic_path() when getPic() is non-null, and is emptied
+        // otherwise; it also receives the whole result list.
+        holder.recy_img_tow.setAdapter(null);
         if (result.get(position).getPic() != null) {
             ImageAdapter imageAdapter = new ImageAdapter(context, result.get(position).getPic_path(), position, result);
             // Three columns, laid out vertically.
@@ -165,12 +163,9 @@ public class Order_Bjfy extends RecyclerView.Adapter<Order_Bjfy.ViewHolder> {
                 // Content holds whatever was typed last in any row; the per-row value lives only
                 // in the bean.
                 Content = s.toString();
-                // Every bind adds a watcher, so a recycled row's field holds several: each writes to
-                // the row the field shows now, never to the position it was first bound at.
+                // A reused field keeps the watchers of earlier binds: each writes to the row shown now.
                 int index = holder.getAdapterPosition();
-                if (index == RecyclerView.NO_POSITION) {
-                    return;
-                }
+                if (index == RecyclerView.NO_POSITION) return;
                 result.get(index).setTitle(Content);
 
             }
@@ -192,12 +187,8 @@ public class Order_Bjfy extends RecyclerView.Adapter<Order_Bjfy.ViewHolder> {
             @Override
             public void afterTextChanged(Editable s) {
                 Jianjie = s.toString();
-                // Every bind adds a watcher, so a recycled row's field holds several: each writes to
-                // the row the field shows now, never to the position it was first bound at.
                 int index = holder.getAdapterPosition();
-                if (index == RecyclerView.NO_POSITION) {
-                    return;
-                }
+                if (index == RecyclerView.NO_POSITION) return;
                 if (Jianjie == null) {
                     result.get(index).setIntroduce("");
                 }

@@ -79,16 +79,14 @@ public class Person_Add_Fy extends RecyclerView.Adapter<Person_Add_Fy.ViewHolder
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        // A null introduce leaves edit_js as it is; any non-null value, including empty, replaces
-        // its text.
-        if (result.get(position).getIntroduce() != null) {
-            holder.edit_js.setText(result.get(position).getIntroduce());
-        }
+        // A reused row shows this bean's introduce; a null one empties edit_js.
+        holder.edit_js.setText(result.get(position).getIntroduce());
 
         LogUtil.e("AAA", "result.get(position).getIntroduce(): " + result.get(position).getIntroduce());
 
-        // The second image grid is built only when getPic() is non-null; it shows getPic_path()
-        // and receives the whole result list.
+        // The second image grid shows getPic_path() when getPic() is non-null, and is emptied
+        // otherwise; it receives the whole result list.
+        holder.recy_img_tow.setAdapter(null);
         if (result.get(position).getPic() != null) {
             ImageAdapter_Add_fy imageAdapter_add_fy = new ImageAdapter_Add_fy(context, result.get(position).getPic_path(), position, result);
             StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
@@ -168,12 +166,8 @@ public class Person_Add_Fy extends RecyclerView.Adapter<Person_Add_Fy.ViewHolder
             @Override
             public void afterTextChanged(Editable s) {
                 Jianjie = s.toString();
-                // Every bind adds a watcher, so a recycled row's field holds several: each writes to
-                // the row the field shows now, never to the position it was first bound at.
                 int index = holder.getAdapterPosition();
-                if (index == RecyclerView.NO_POSITION) {
-                    return;
-                }
+                if (index == RecyclerView.NO_POSITION) return;
                 result.get(index).setIntroduce(Jianjie);
 
 
