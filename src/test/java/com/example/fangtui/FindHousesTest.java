@@ -119,21 +119,27 @@ public class FindHousesTest extends AppTestBase {
         click(find, R.id.tv_sure);
         assertEquals("请选择需要添加的房源", ShadowToast.getTextOfLatestToast());
 
-        String picked = null;
-        for (int i = 0; i < 5 && picked == null; i++) {
+        boolean ticked = false;
+        for (int i = 0; i < 5 && !ticked; i++) {
             View row = row(list, i);
-            if (row.findViewById(R.id.ck_chose).getVisibility() == View.VISIBLE) {
-                picked = text(row, R.id.tv_title);
+            ticked = row.findViewById(R.id.ck_chose).getVisibility() == View.VISIBLE;
+            if (ticked) {
                 row.findViewById(R.id.ck_chose).performClick();
             }
         }
         assertEquals("已选1/5", ((TextView) find.findViewById(R.id.tv_num)).getText().toString());
+        // a search replaces the list and its ticks: 确定 adds nothing until one is ticked there
+        search(find, "滨江");
+        waitUntil("the match", () -> names(list).equals(List.of("滨江壹号")));
+        click(find, R.id.tv_sure);
+        assertEquals("请选择需要添加的房源", ShadowToast.getTextOfLatestToast());
+        assertFalse(find.isFinishing());
+        row(list, 0).findViewById(R.id.ck_chose).performClick();
         click(find, R.id.tv_sure);
         waitUntil("the add", find::isFinishing);
 
         RecyclerView home = main.findViewById(R.id.recy_home);
-        String name = picked;
-        waitUntil("the home list to show it", () -> names(home).contains(name));
+        waitUntil("the home list to show it", () -> names(home).contains("滨江壹号"));
 
         row(home, 0).findViewById(R.id.relat_xq).performClick();
         Activity_xq share = next(main, Activity_xq.class);

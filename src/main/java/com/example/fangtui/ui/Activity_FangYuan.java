@@ -372,6 +372,7 @@ public class Activity_FangYuan extends AppCompatActivity {
                                     // Replaces the whole list with this page, so the first page
                                     // never mixes with results from an older filter.
                                     beans=data.getData();
+                                    statistics();
 
                                     // An empty result shows the empty-state layout instead of the
                                     // list.
