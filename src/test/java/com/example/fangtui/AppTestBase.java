@@ -186,6 +186,7 @@ public abstract class AppTestBase {
     protected static void pickPhotos(Activity activity, File... files) throws InterruptedException {
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertTrue("the photo picker was opened", started != null);
+        assertTrue("the picker is declared", activity.getPackageManager().resolveActivity(started.intent, 0) != null);
         List<LocalMedia> picked = new ArrayList<>();
         for (File file : files) {
             LocalMedia media = new LocalMedia();

@@ -43,12 +43,10 @@ public class PublishTest extends AppTestBase {
         return next(main, person_add_fy.class);
     }
 
-    /** Name and region, as a user fills them first (the region pickers need a focused field). */
+    /** Region first, then the name. */
     private static void fillNameAndRegion(person_add_fy form, String name) {
-        EditText nameField = form.findViewById(R.id.edit_lp_name);
-        nameField.requestFocus();
-        shadowOf(form).setCurrentFocus(nameField);
-        nameField.setText(name);
+        // Robolectric's activity reports as current focus only what it is handed: the window's focus
+        shadowOf(form).setCurrentFocus(form.getWindow().getDecorView().findFocus());
         click(form, R.id.tv_select_province);
         choose(1);   // 浙江省, with 杭州市 上城区 filled in
         assertEquals("杭州市", text(form.getWindow().getDecorView(), R.id.tv_select_city));
@@ -59,6 +57,7 @@ public class PublishTest extends AppTestBase {
         choose(1);   // 江北区
         assertEquals("宁波市", text(form.getWindow().getDecorView(), R.id.tv_select_city));
         assertEquals("江北区", text(form.getWindow().getDecorView(), R.id.tv_select_area));
+        ((EditText) form.findViewById(R.id.edit_lp_name)).setText(name);
     }
 
     @Test

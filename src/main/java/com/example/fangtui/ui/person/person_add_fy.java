@@ -147,7 +147,7 @@ public class person_add_fy extends AppCompatActivity {
         type = extras.getString("type");
         addressId = extras.getString("id");
         // Callers must start this screen with extras holding "type". A missing bundle or type
-        // throws here. In "add" mode the form starts empty.
+        // throws here. In "add" mode the fields start empty, with one picture-manage row.
         if(type.equals("add")){
             // A new house starts with one empty picture-manage row, the one that can add more.
             TpglBean.add(new FyxqBean.DataBean.PictureManageBean());
