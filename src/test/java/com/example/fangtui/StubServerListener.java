@@ -10,9 +10,9 @@ import org.junit.runner.Result;
 import org.junit.runner.notification.RunListener;
 
 /**
- * Starts the backend stand-in (stubs/server) in its own process before the tests, unless one is
- * already listening on 127.0.0.1:443, and stops the one it started afterwards. Its output goes to
- * target/stub-server.p12.log.
+ * Starts a fresh backend stand-in (stubs/server) in its own process before the tests and stops it
+ * afterwards; the tests change its data, so a server already on 127.0.0.1:443 is refused. Its output
+ * goes to target/stub-server.p12.log.
  */
 public class StubServerListener extends RunListener {
     private Process server;
@@ -20,7 +20,7 @@ public class StubServerListener extends RunListener {
     @Override
     public void testRunStarted(Description description) throws Exception {
         if (listening()) {
-            return;
+            throw new IllegalStateException("127.0.0.1:443 is taken: stop the hand-started backend stand-in, the tests need a fresh one");
         }
         String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
         server = new ProcessBuilder(java, "-Dsun.net.httpserver.nodelay=true", "-cp", System.getProperty("stub.classes"),

@@ -13,7 +13,6 @@ public class OptionsPickerBuilder {
     public final OnOptionsSelectListener listener;
     public String title = "";
     public int textColorCenter = 0xFF000000;
-    public int contentTextSize = 18;
     public int option1, option2, option3;
 
     public OptionsPickerBuilder(Context context, OnOptionsSelectListener listener) {
@@ -35,8 +34,10 @@ public class OptionsPickerBuilder {
         return this;
     }
 
+    /**
+     * The columns keep their default text size here.
+     */
     public OptionsPickerBuilder setContentTextSize(int size) {
-        contentTextSize = size;
         return this;
     }
 

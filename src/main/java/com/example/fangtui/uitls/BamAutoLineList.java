@@ -10,10 +10,6 @@ import android.view.ViewGroup;
  */
 public class BamAutoLineList extends ViewGroup {
 
-    public BamAutoLineList(Context context) {
-        super(context);
-    }
-
     public BamAutoLineList(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -23,10 +23,6 @@ public class LineBreakLayout extends BamAutoLineList {
         void Xz(int num);
     }
 
-    public LineBreakLayout(Context context) {
-        super(context);
-    }
-
     public LineBreakLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
