@@ -16,6 +16,7 @@ import com.example.fangtui.ui.person.Activity_bjfy;
 import java.io.File;
 import java.nio.file.Files;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -97,9 +98,9 @@ public class DetailSectionsTest extends AppTestBase {
         row(keptPhotos, 0).findViewById(R.id.iv_del).performClick();
         click(again, R.id.tv_tj);
         waitUntil("the save", again::isFinishing);
-        first = new JSONObject(dataArray("House/detailsIntroduce", id).get(0).toString());
-        assertEquals(0, first.getJSONArray("pic_path").length());
-        JSONObject second = new JSONObject(dataArray("House/detailsIntroduce", id).get(1).toString());
+        JSONArray stored = dataArray("House/detailsIntroduce", id);
+        assertEquals(0, stored.getJSONObject(0).getJSONArray("pic_path").length());
+        JSONObject second = stored.getJSONObject(1);
         assertEquals("车位", second.getString("title"));
         assertEquals("车位比1:1.2", second.getString("introduce"));
         assertEquals(0, second.getJSONArray("pic_path").length());
