@@ -372,6 +372,9 @@ public class HouseApiServer {
         if (get(f, "name").isEmpty()) {
             return reply(0, "请填写楼盘名称", null);
         }
+        if (get(f, "area_code").isEmpty()) {
+            return reply(0, "请选择省市区", null);
+        }
         List<Object> manage = new ArrayList<>();
         try {
             for (Object row : (List<?>) Json.parse(get(f, "picture_manage").isEmpty() ? "[]" : get(f, "picture_manage"))) {

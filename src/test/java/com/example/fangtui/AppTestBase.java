@@ -27,17 +27,23 @@ import org.robolectric.RuntimeEnvironment;
 import com.example.fangtui.ui.LoginMain;
 import com.example.fangtui.uitls.OkHttpUtils;
 
+import com.luck.picture.lib.PictureExternalPreviewActivity;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.HashMap;
 import java.util.Random;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -52,7 +58,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -67,6 +76,7 @@ public abstract class AppTestBase {
     protected static final String PHONE = "13800000001";
     protected static final String PASSWORD = "123456";
     private static final List<ActivityController<?>> screens = new ArrayList<>();
+    private static final Set<String> dropped = ConcurrentHashMap.newKeySet();
 
     /** Starts a screen as the app does; the test closes it at its end. */
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {
@@ -86,6 +96,22 @@ public abstract class AppTestBase {
             screens.get(i).destroy();
         }
         screens.clear();
+        dropped.clear();
+    }
+
+    /** The app's next OkHttpUtils request to action fails as a lost connection does. */
+    protected static void dropNext(String action) throws ReflectiveOperationException {
+        Field client = OkHttpUtils.class.getDeclaredField("client");
+        client.setAccessible(true);
+        Field interceptors = OkHttpClient.class.getDeclaredField("interceptors");
+        interceptors.setAccessible(true);
+        interceptors.set(client.get(null), Collections.singletonList((Interceptor) chain -> {
+            if (dropped.remove(chain.request().url().encodedPath())) {
+                throw new IOException("connection lost");
+            }
+            return chain.proceed(chain.request());
+        }));
+        dropped.add("/api.php/" + action);
     }
 
     protected static void waitUntil(String what, BooleanSupplier condition) {
@@ -148,7 +174,9 @@ public abstract class AppTestBase {
         int column = 0;
         for (View view : views) {
             if (view instanceof NumberPicker) {
-                ((NumberPicker) view).setValue(indices[column++]);
+                // as a turn of the wheel does: the next column lists what this one's choice holds
+                ReflectionHelpers.callInstanceMethod(view, "setValueInternal",
+                        ClassParameter.from(int.class, indices[column++]), ClassParameter.from(boolean.class, true));
             }
         }
         assertEquals("picker columns", indices.length, column);
@@ -184,6 +212,11 @@ public abstract class AppTestBase {
      * 800 ms, so this waits that long before returning.
      */
     protected static void pickPhotos(Activity activity, File... files) throws InterruptedException {
+        pickPhotos(activity, true, files);
+    }
+
+    /** Uncompressed media carry their path alone, as the picker returns them when compression fails. */
+    protected static void pickPhotos(Activity activity, boolean compressed, File... files) throws InterruptedException {
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertTrue("the photo picker was opened", started != null);
         assertTrue("the picker is declared", activity.getPackageManager().resolveActivity(started.intent, 0) != null);
@@ -191,8 +224,10 @@ public abstract class AppTestBase {
         for (File file : files) {
             LocalMedia media = new LocalMedia();
             media.setPath(file.getPath());
-            media.setCompressPath(file.getPath());
-            media.setCompressed(true);
+            if (compressed) {
+                media.setCompressPath(file.getPath());
+                media.setCompressed(true);
+            }
             media.setMimeType("image/png");
             picked.add(media);
         }
@@ -206,6 +241,15 @@ public abstract class AppTestBase {
             return true;
         });
         Thread.sleep(800);
+    }
+
+    /** The path of the picture that the preview the activity opened last shows first. */
+    protected static String previewed(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertTrue("the preview opened", intent != null
+                && intent.getComponent().getClassName().equals(PictureExternalPreviewActivity.class.getName()));
+        List<LocalMedia> shown = intent.getParcelableArrayListExtra(PictureConfig.EXTRA_PREVIEW_SELECT_LIST);
+        return shown.get(intent.getIntExtra(PictureConfig.EXTRA_POSITION, -1)).getPath();
     }
 
     /** The stand-in's bytes at a picture path the app sent it. */
@@ -230,9 +274,9 @@ public abstract class AppTestBase {
         }
     }
 
-    protected static JSONArray dataArray(String action, String id) {
+    protected static JSONArray dataArray(String action, String... pairs) {
         try {
-            return new JSONObject(reply(action, "id", id)).getJSONArray("data");
+            return new JSONObject(reply(action, pairs)).getJSONArray("data");
         } catch (JSONException e) {
             throw new AssertionError(e);
         }

@@ -19,6 +19,7 @@ import java.nio.file.Files;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,7 +39,9 @@ public class DetailSectionsTest extends AppTestBase {
         ((EditText) section.findViewById(R.id.edit_js)).setText(text);
     }
 
+    /** A tall screen, so that every section stays bound while one above it is deleted. */
     @Test
+    @Config(qualifiers = "h1600dp")
     public void editSaveAndReopenSections() throws Exception {
         login(PHONE, PASSWORD);
         main = start(MainActivity.class);
@@ -84,7 +87,7 @@ public class DetailSectionsTest extends AppTestBase {
         RecyclerView savedPhotos = row(saved, 0).findViewById(R.id.recy_img_tow);
         assertEquals(1, savedPhotos.getAdapter().getItemCount());
         String id = again.getIntent().getExtras().getString("id");
-        JSONObject first = new JSONObject(dataArray("House/detailsIntroduce", id).get(0).toString());
+        JSONObject first = new JSONObject(dataArray("House/detailsIntroduce", "id", id).get(0).toString());
         assertArrayEquals(Files.readAllBytes(photo.toPath()), served(first.getJSONArray("pic_path").getString(0)));
 
         // a section added after one with pictures is deleted shows empty; a saved picture can be deleted
@@ -96,13 +99,31 @@ public class DetailSectionsTest extends AppTestBase {
         write(row(saved, 1), "车位", "车位比1:1.2");
         RecyclerView keptPhotos = row(saved, 0).findViewById(R.id.recy_img_tow);
         row(keptPhotos, 0).findViewById(R.id.iv_del).performClick();
+
+        // a section that moved up when the one above it was deleted takes its own photo, picked
+        // uncompressed, and shows it in the preview
+        for (int i = 0; i < 3; i++) {
+            row(saved, 0).findViewById(R.id.tv_add).performClick();
+        }
+        row(saved, 2).findViewById(R.id.tv_add).performClick();
+        write(row(saved, 2), "物业", "万科物业");
+        write(row(saved, 3), "户型", "三房两厅");
+        row((RecyclerView) row(saved, 3).findViewById(R.id.recy_img), 0).findViewById(R.id.fiv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.relat_tp).performClick();
+        File plan = picture("plan.png");
+        pickPhotos(again, false, plan);
+        row((RecyclerView) row(saved, 3).findViewById(R.id.recy_img), 0).performClick();
+        assertEquals(plan.getPath(), previewed(again));
         click(again, R.id.tv_tj);
         waitUntil("the save", again::isFinishing);
-        JSONArray stored = dataArray("House/detailsIntroduce", id);
+        JSONArray stored = dataArray("House/detailsIntroduce", "id", id);
         assertEquals(0, stored.getJSONObject(0).getJSONArray("pic_path").length());
         JSONObject second = stored.getJSONObject(1);
         assertEquals("车位", second.getString("title"));
         assertEquals("车位比1:1.2", second.getString("introduce"));
         assertEquals(0, second.getJSONArray("pic_path").length());
+        JSONObject last = stored.getJSONObject(3);
+        assertEquals("户型", last.getString("title"));
+        assertArrayEquals(Files.readAllBytes(plan.toPath()), served(last.getJSONArray("pic_path").getString(0)));
     }
 }

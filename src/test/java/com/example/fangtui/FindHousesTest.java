@@ -108,6 +108,10 @@ public class FindHousesTest extends AppTestBase {
         choose(1, 0, 0);   // 浙江省 杭州市 上城区
         assertEquals("上城区", ((TextView) find.findViewById(R.id.tvSelectCity)).getText().toString());
         waitUntil("the one house there", () -> names(list).equals(List.of("上城印象")));
+        click(find, R.id.linner_qy);
+        choose(2, 2, 0);   // 广东省 东莞市, a city without areas: it stands for its own
+        assertEquals("东莞市", ((TextView) find.findViewById(R.id.tvSelectCity)).getText().toString());
+        waitUntil("the house there", () -> names(list).equals(List.of("松山湖畔")));
     }
 
     @Test

@@ -19,6 +19,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class MyHousesTest extends AppTestBase {
 
@@ -43,8 +44,18 @@ public class MyHousesTest extends AppTestBase {
             assertFalse(others + " is not mine", all.contains(others));
         }
         row(list, 0);
+        dropNext("House/house");
+        pull(refresh, 100, 400);
+        waitUntil("a failed refresh to empty the list", () -> list.getChildCount() == 0);
         pull(refresh, 100, 400);
         waitUntil("page 1 again", () -> list.getAdapter().getItemCount() == 5);
+        // a load-more that fails is asked for again by the next one
+        row(list, 4);
+        dropNext("House/house");
+        pull(refresh, 300, 100);
+        waitUntil("the failure", () -> "网络加载失败".equals(ShadowToast.getTextOfLatestToast()));
+        pull(refresh, 300, 100);
+        waitUntil("page 2 again", () -> list.getAdapter().getItemCount() > 5);
 
         // the detail page, then 修改 opens the form filled from houseDetails
         int at = all.indexOf("钱塘云庐");
@@ -63,7 +74,11 @@ public class MyHousesTest extends AppTestBase {
         assertEquals("江北区", text(root, R.id.tv_select_area));
         RecyclerView photos = form.findViewById(R.id.recy_img_tow);
         assertEquals(2, photos.getAdapter().getItemCount());
-        assertEquals(1, ((RecyclerView) form.findViewById(R.id.recy_tpgl)).getAdapter().getItemCount());
+        RecyclerView rows = form.findViewById(R.id.recy_tpgl);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        // 添加 binds every row again: the saved pictures keep one spacing
+        row(rows, 0).findViewById(R.id.tv_add).performClick();
+        assertEquals(1, ((RecyclerView) row(rows, 0).findViewById(R.id.recy_img_tow)).getItemDecorationCount());
 
         row(photos, 0).findViewById(R.id.iv_del).performClick();
         assertEquals(1, photos.getAdapter().getItemCount());

@@ -69,6 +69,17 @@ public class ProfileTest extends AppTestBase {
         waitUntil("the save", edit::isFinishing);
         waitUntil("the Person tab to reload", () -> text(root, R.id.tv_js).equals("新房二手房都做"));
         assertEquals(pic, data("User/index").getString("pic"));
+
+        // an avatar that the picker returns uncompressed is uploaded from its own path
+        edit = edit(root);
+        click(edit, R.id.relat_tx);
+        popup().getContentView().findViewById(R.id.btn_photo).performClick();
+        File original = picture("original.png");
+        pickPhotos(edit, false, original);
+        click(edit, R.id.tv_baocun);
+        waitUntil("the save", edit::isFinishing);
+        String saved = data("User/index").getString("pic");
+        assertArrayEquals(Files.readAllBytes(original.toPath()), served(saved.substring("https://www.house-listing.example".length())));
     }
 
     private void changePassword(String old, String fresh, String confirm, String msg) {

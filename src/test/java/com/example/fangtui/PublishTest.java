@@ -112,6 +112,21 @@ public class PublishTest extends AppTestBase {
         File three = picture("three.png");
         pickPhotos(form, three);
 
+        // a row that moved up when the one above it was deleted takes its own photos, picked
+        // uncompressed; the tapped one is previewed
+        for (int i = 0; i < 3; i++) {
+            row(rows, 0).findViewById(R.id.tv_add).performClick();
+        }
+        row(rows, 2).findViewById(R.id.tv_add).performClick();
+        ((EditText) row(rows, 3).findViewById(R.id.edit_js)).setText("配套图");
+        row((RecyclerView) row(rows, 3).findViewById(R.id.recy_img), 0).findViewById(R.id.fiv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.relat_tp).performClick();
+        File four = picture("four.png");
+        File five = picture("five.png");
+        pickPhotos(form, false, four, five);
+        row((RecyclerView) row(rows, 3).findViewById(R.id.recy_img), 1).performClick();
+        assertEquals(five.getPath(), previewed(form));
+
         click(form, R.id.tv_tj);
         waitUntil("the submit", form::isFinishing);
         Tj_Scssce done = next(form, Tj_Scssce.class);
@@ -143,6 +158,49 @@ public class PublishTest extends AppTestBase {
         assertEquals("样板间实拍", manage.getString("introduce"));
         assertArrayEquals(Files.readAllBytes(three.toPath()), served(manage.getJSONArray("pic_path").getString(0)));
         assertEquals("区位图", house.getJSONArray("picture_manage").getJSONObject(1).getString("introduce"));
+        JSONObject last = house.getJSONArray("picture_manage").getJSONObject(3);
+        assertEquals("配套图", last.getString("introduce"));
+        Set<String> lastPics = new HashSet<>();
+        for (int i = 0; i < last.getJSONArray("pic_path").length(); i++) {
+            lastPics.add(new String(served(last.getJSONArray("pic_path").getString(i)), "ISO-8859-1"));
+        }
+        assertTrue(lastPics.contains(new String(Files.readAllBytes(four.toPath()), "ISO-8859-1")));
+    }
+
+    @Test
+    public void regionCodesFollowThePickers() throws Exception {
+        person_add_fy form = openForm();
+        String name = "区域新盘" + System.nanoTime();
+        ((EditText) form.findViewById(R.id.edit_lp_name)).setText(name);
+        // its main photo comes from the picker uncompressed
+        row((RecyclerView) form.findViewById(R.id.recy_img), 0).findViewById(R.id.fiv).performClick();
+        popup().getContentView().findViewById(R.id.relat_tp).performClick();
+        File photo = picture("region.png");
+        pickPhotos(form, false, photo);
+        click(form, R.id.tv_tj);
+        waitUntil("the server's refusal", () -> "请选择省市区".equals(ShadowToast.getTextOfLatestToast()));
+        next(form, Tj_Shibai.class);
+
+        View root = form.getWindow().getDecorView();
+        shadowOf(form).setCurrentFocus(root.findFocus());
+        click(form, R.id.tv_select_province);
+        choose(2);   // 广东省
+        click(form, R.id.tv_select_city);
+        choose(2);   // 东莞市, a city without areas
+        assertEquals("", text(root, R.id.tv_select_area));
+        click(form, R.id.tv_select_province);
+        choose(0);   // 北京市, with one city: its areas wait for a city again
+        click(form, R.id.tv_select_area);
+        assertEquals("请先选择省份和城市", ShadowToast.getTextOfLatestToast());
+        click(form, R.id.tv_select_province);
+        choose(1);   // 浙江省
+        click(form, R.id.tv_select_city);
+        choose(1);   // 宁波市, 海曙区 shown
+        assertEquals("海曙区", text(root, R.id.tv_select_area));
+        click(form, R.id.tv_tj);
+        waitUntil("the submit", form::isFinishing);
+        JSONObject house = dataArray("House/house", "keyword", name, "area_code", "330203").getJSONObject(0);
+        assertArrayEquals(Files.readAllBytes(photo.toPath()), served(house.getString("pic").substring("https://www.house-listing.example".length())));
     }
 
     @Test

@@ -50,7 +50,7 @@ public class ReviewTest extends AppTestBase {
     }
 
     @Test
-    public void tabsDetailFeedbackAndResubmit() {
+    public void tabsDetailFeedbackAndResubmit() throws Exception {
         Activity_fysh review = openReview(PHONE, PASSWORD);
         assertEquals("房源审核", text(review.getWindow().getDecorView(), R.id.tv_title));
         TabLayout tabs = review.findViewById(R.id.tab_goods);
@@ -68,6 +68,9 @@ public class ReviewTest extends AppTestBase {
         row(all, 0);
         pull((View) all.getParent(), 100, 400);
         waitUntil("refresh", () -> all.getAdapter().getItemCount() == 5);
+        dropNext("House/house");
+        pull((View) all.getParent(), 100, 400);
+        waitUntil("a failed refresh to empty the list", () -> all.getChildCount() == 0);
 
         String[] statusText = {"审核中", "审核失败", "审核通过"};
         for (int t = 1; t <= 3; t++) {

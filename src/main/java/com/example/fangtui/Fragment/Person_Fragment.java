@@ -288,9 +288,9 @@ public class Person_Fragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-        // The receiver stays registered with LocalBroadcastManager until this call.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Registered with each new view in onCreateView, so it goes with the view.
         broadcastReceiver.unregisterReceiver(mAdDownLoadReceiver);
     }
 }

@@ -206,7 +206,7 @@ public class Order_Bjfy extends RecyclerView.Adapter<Order_Bjfy.ViewHolder> {
                 if (callBackListener != null) {
                     // The row position is reported before the chooser opens, because the picked
                     // media come back through the Activity result with no row attached.
-                    callBackListener.onChildImageClickListener(position);
+                    callBackListener.onChildImageClickListener(holder.getAdapterPosition());
                 }
                 //相册
                 AlertDialog.Builder Builder = new AlertDialog.Builder(context);
@@ -269,7 +269,8 @@ public class Order_Bjfy extends RecyclerView.Adapter<Order_Bjfy.ViewHolder> {
             }
         };
         // A bean with no select list shows the shared selectList; otherwise the grid is backed by
-        // the bean's own list. Either way the grid caps at 3 items.
+        // the bean's own list. Either way the grid caps at 3 items, and a tapped picture is
+        // previewed from the list its grid shows.
         if (result.get(position).getSelectList() == null) {
             themeId = R.style.picture_default_style;
             FullyGridLayoutManager dratLayoutManager = new FullyGridLayoutManager(context, 3, GridLayoutManager.VERTICAL, false);
@@ -280,7 +281,7 @@ public class Order_Bjfy extends RecyclerView.Adapter<Order_Bjfy.ViewHolder> {
             holder.recy_img.setAdapter(adapter);
             adapter.setOnItemClickListener((position1, v) -> {
                 if (selectList.size() > 0) {
-                    LocalMedia media = selectList.get(position);
+                    LocalMedia media = selectList.get(position1);
                     // The media type picks the preview: video and audio open external players,
                     // anything else falls through to the image preview.
                     int mimeType = PictureMimeType.getMimeType(media.getMimeType());
@@ -299,7 +300,7 @@ public class Order_Bjfy extends RecyclerView.Adapter<Order_Bjfy.ViewHolder> {
                                     .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
                                     .isNotPreviewDownload(true)
                                     .loadImageEngine(GlideEngine.createGlideEngine())
-                                    .openExternalPreview(position, selectList);
+                                    .openExternalPreview(position1, selectList);
                             break;
                     }
                 }
@@ -310,12 +311,13 @@ public class Order_Bjfy extends RecyclerView.Adapter<Order_Bjfy.ViewHolder> {
             FullyGridLayoutManager dragManager = new FullyGridLayoutManager(context, 3, GridLayoutManager.VERTICAL, false);
             holder.recy_img.setLayoutManager(dragManager);
             adapter = new GridImageAdapter(context, onAddPicClickListener);
-            adapter.setList(result.get(position).getSelectList());
+            List<LocalMedia> rowList = result.get(position).getSelectList();
+            adapter.setList(rowList);
             adapter.setSelectMax(3);
             holder.recy_img.setAdapter(adapter);
             adapter.setOnItemClickListener((position1, v) -> {
-                if (selectList.size() > 0) {
-                    LocalMedia media = selectList.get(position);
+                if (rowList.size() > 0) {
+                    LocalMedia media = rowList.get(position1);
                     int mimeType = PictureMimeType.getMimeType(media.getMimeType());
                     switch (mimeType) {
                         case PictureConfig.TYPE_VIDEO:
@@ -332,7 +334,7 @@ public class Order_Bjfy extends RecyclerView.Adapter<Order_Bjfy.ViewHolder> {
                                     .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
                                     .isNotPreviewDownload(true)
                                     .loadImageEngine(GlideEngine.createGlideEngine())
-                                    .openExternalPreview(position, selectList);
+                                    .openExternalPreview(position1, rowList);
                             break;
                     }
                 }

@@ -93,10 +93,12 @@ public class Person_Add_Fy extends RecyclerView.Adapter<Person_Add_Fy.ViewHolder
             holder.recy_img_tow.setLayoutManager(layoutManager);
             holder.recy_img_tow.setAdapter(imageAdapter_add_fy);
             // RecyclerViewSpacesItemDecoration reads spacing from this map by key; only
-            // bottom_decoration is set, to 20.
+            // bottom_decoration is set, to 20. A reused row keeps the one it has.
             HashMap<String, Integer> spaceSizes = new HashMap<>();
             spaceSizes.put("bottom_decoration", 20);
-            holder.recy_img_tow.addItemDecoration(new RecyclerViewSpacesItemDecoration(spaceSizes));
+            if (holder.recy_img_tow.getItemDecorationCount() == 0) {
+                holder.recy_img_tow.addItemDecoration(new RecyclerViewSpacesItemDecoration(spaceSizes));
+            }
             // Nested scrolling is off so this grid moves with the outer list.
             holder.recy_img_tow.setNestedScrollingEnabled(false);
 
@@ -183,7 +185,7 @@ public class Person_Add_Fy extends RecyclerView.Adapter<Person_Add_Fy.ViewHolder
                 if (callBackListener != null) {
                     // The row position is reported before the chooser opens, because the picked
                     // media return through the Activity result with no row attached.
-                    callBackListener.onChildImageClickListener(position);
+                    callBackListener.onChildImageClickListener(holder.getAdapterPosition());
                 }
                 //相册
                 AlertDialog.Builder Builder = new AlertDialog.Builder(context);
@@ -245,7 +247,8 @@ public class Person_Add_Fy extends RecyclerView.Adapter<Person_Add_Fy.ViewHolder
             }
         };
         // A bean with no select list shows the shared selectList; otherwise the grid is backed by
-        // the bean's own list. Either way the grid caps at 3 items.
+        // the bean's own list. Either way the grid caps at 3 items, and a tapped picture is
+        // previewed from the list its grid shows.
         if (result.get(position).getSelectList() == null) {
             themeId = R.style.picture_default_style;
             FullyGridLayoutManager dratLayoutManager = new FullyGridLayoutManager(context, 3, GridLayoutManager.VERTICAL, false);
@@ -256,7 +259,7 @@ public class Person_Add_Fy extends RecyclerView.Adapter<Person_Add_Fy.ViewHolder
             holder.recy_img.setAdapter(adapter);
             adapter.setOnItemClickListener((position1, v) -> {
                 if (selectList.size() > 0) {
-                    LocalMedia media = selectList.get(position);
+                    LocalMedia media = selectList.get(position1);
                     // The media type picks the preview: video and audio open external players,
                     // anything else falls through to the image preview.
                     int mimeType = PictureMimeType.getMimeType(media.getMimeType());
@@ -275,7 +278,7 @@ public class Person_Add_Fy extends RecyclerView.Adapter<Person_Add_Fy.ViewHolder
                                     .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
                                     .isNotPreviewDownload(true)
                                     .loadImageEngine(GlideEngine.createGlideEngine())
-                                    .openExternalPreview(position, selectList);
+                                    .openExternalPreview(position1, selectList);
                             break;
                     }
                 }
@@ -286,12 +289,13 @@ public class Person_Add_Fy extends RecyclerView.Adapter<Person_Add_Fy.ViewHolder
             FullyGridLayoutManager dragManager = new FullyGridLayoutManager(context, 3, GridLayoutManager.VERTICAL, false);
             holder.recy_img.setLayoutManager(dragManager);
             adapter = new GridImageAdapter(context, onAddPicClickListener);
-            adapter.setList(result.get(position).getSelectList());
+            List<LocalMedia> rowList = result.get(position).getSelectList();
+            adapter.setList(rowList);
             adapter.setSelectMax(3);
             holder.recy_img.setAdapter(adapter);
             adapter.setOnItemClickListener((position1, v) -> {
-                if (selectList.size() > 0) {
-                    LocalMedia media = selectList.get(position);
+                if (rowList.size() > 0) {
+                    LocalMedia media = rowList.get(position1);
                     int mimeType = PictureMimeType.getMimeType(media.getMimeType());
                     switch (mimeType) {
                         case PictureConfig.TYPE_VIDEO:
@@ -308,7 +312,7 @@ public class Person_Add_Fy extends RecyclerView.Adapter<Person_Add_Fy.ViewHolder
                                     .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
                                     .isNotPreviewDownload(true)
                                     .loadImageEngine(GlideEngine.createGlideEngine())
-                                    .openExternalPreview(position, selectList);
+                                    .openExternalPreview(position1, rowList);
                             break;
                     }
                 }

@@ -168,7 +168,7 @@ public class Activity_FangYuan extends AppCompatActivity {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
                 // The page number is advanced before the request so All_load asks for the next
-                // page of 5.
+                // page of 5; a failed request steps it back.
                 curPage=curPage+1;
                 All_load();
                 // Ends the footer animation after 2000 ms, whether or not the request has
@@ -234,8 +234,8 @@ public class Activity_FangYuan extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                // list_cont is rebuilt from the ticked rows on every press, while StringData keeps
-                // the ids added by earlier presses.
+                // list_cont and StringData are rebuilt from the ticked rows on every press, so a
+                // press after a failed add sends each id once.
                 list_cont.clear();
 
                 String id="";
@@ -254,6 +254,7 @@ public class Activity_FangYuan extends AppCompatActivity {
                     }
 
                     if(StringData!=null){
+                        StringData.clear();
                         StringData.addAll(list_cont);
 
                         String Id="";
@@ -387,6 +388,8 @@ public class Activity_FangYuan extends AppCompatActivity {
                                         linner_kong.setVisibility(View.GONE);
                                         adapter_quanzi.setNewData(beans);
 
+                                        // The reloaded page's own server-selected ids are counted.
+                                        list_cont.clear();
                                         for (FangYuanBean.DataBean nearB:beans){
 
                                             // Rows the server marks with is_sel 1 are added to
@@ -449,6 +452,7 @@ public class Activity_FangYuan extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        curPage=curPage-1;
                         ToastUtils.showToast(Activity_FangYuan.this,"网络加载失败");
 
                     }
@@ -717,11 +721,14 @@ public class Activity_FangYuan extends AppCompatActivity {
 
 
                 // The area code becomes the area_code filter; the page is reset and the list
-                // cleared before reloading.
-                cityCode = provinceItems.get(options1).getCity().get(options2).getArea().get(options3).getArea_code();//区域代号
+                // cleared before reloading. A city without areas (its one blank entry) stands for
+                // its own area, with its code and name.
+                ProvinceBean.CityBean city = provinceItems.get(options1).getCity().get(options2);
+                boolean noArea = city.getArea() == null || city.getArea().size() == 0;
+                cityCode = noArea ? city.getCity_code() : city.getArea().get(options3).getArea_code();//区域代号
                 curPage=1;
 
-                tvSelectCity.setText(provinceItems.get(options1).getCity().get(options2).getArea().get(options3).getArea_name());
+                tvSelectCity.setText(noArea ? city.getCity_name() : city.getArea().get(options3).getArea_name());
 
                 beans.clear();
                 All();

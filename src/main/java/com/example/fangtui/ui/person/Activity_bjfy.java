@@ -315,9 +315,9 @@ public class Activity_bjfy extends AppCompatActivity {
                             JSONObject object = new JSONObject(response);
                             String code = object.getString("code");
                             String msg = object.getString("msg");
-                            String data = object.getString("data");
-                            JSONObject object1 = new JSONObject(data);
                             if (code.equals("1")) {
+                                String data = object.getString("data");
+                                JSONObject object1 = new JSONObject(data);
                                 String url = object1.getString("url");
                                 // Each successful upload adds its url, and pics is rebuilt from
                                 // all of them. For example, urls a and b give "a,b". The list is
@@ -333,6 +333,8 @@ public class Activity_bjfy extends AppCompatActivity {
                                     image_path_ml = image_path_ml.substring(0, image_path_ml.length() - 1);
                                     beans.get(ChidPosition).setPics(image_path_ml);
                                 }
+                            } else {
+                                ToastUtils.showToast(Activity_bjfy.this, msg);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -390,7 +392,7 @@ public class Activity_bjfy extends AppCompatActivity {
                         AAA_ml.clear();
                         selectList = PictureSelector.obtainMultipleResult(data);
                         for (int i = 0; i < selectList.size(); i++) {
-                            String img_path = selectList.get(i).getCompressPath();
+                            String img_path = selectList.get(i).isCompressed() ? selectList.get(i).getCompressPath() : selectList.get(i).getPath();
                             String img64 = imageToBase64(img_path);
                             // Starts one upload per picked image, each with its own dialog. pics
                             // is filled in later as each upload returns.

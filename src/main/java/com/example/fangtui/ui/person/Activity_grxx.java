@@ -374,15 +374,14 @@ public class Activity_grxx extends AppCompatActivity {
                             JSONObject obj = new JSONObject(response);
                             String code = obj.getString("code");
                             String msg = obj.getString("msg");
-                            // "data" is parsed before code is checked, so a response without a
-                            // JSON "data" object throws even when code is not "1". The exception
-                            // is caught and the stored URL stays unchanged.
-                            String dataaa = obj.getString("data");
-                            JSONObject jsonObject = new JSONObject(dataaa);
                             if (code.equals("1")){
-                                // Only a successful upload replaces the URL; otherwise the next
-                                // save sends the old value.
+                                String dataaa = obj.getString("data");
+                                JSONObject jsonObject = new JSONObject(dataaa);
+                                // Only a successful upload replaces the URL; otherwise the server's
+                                // msg shows and the next save sends the old value.
                                 data = jsonObject.getString("url");
+                            } else {
+                                ToastUtils.showToast(Activity_grxx.this, msg);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -404,7 +403,8 @@ public class Activity_grxx extends AppCompatActivity {
                 selectList = PictureSelector.obtainMultipleResult(intent);
                 try{
                     // The preview uses the original path, while the upload uses the compressed
-                    // path. The preview changes even if the upload later fails.
+                    // path, or the original one when the picker did not compress it. The preview
+                    // changes even if the upload later fails.
                     LocalMedia localMedia = selectList.get(0);
                     Glide.with(Activity_grxx.this)
                             .load(localMedia.getPath())
@@ -412,7 +412,7 @@ public class Activity_grxx extends AppCompatActivity {
                             .into(img_tx);
 
                     //上传图片
-                    String url = imageToBase64(localMedia.getCompressPath());
+                    String url = imageToBase64(localMedia.isCompressed() ? localMedia.getCompressPath() : localMedia.getPath());
                     Regest_sctp(url);
                 }catch (ArrayIndexOutOfBoundsException e){
                     e.printStackTrace();

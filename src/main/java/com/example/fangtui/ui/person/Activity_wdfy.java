@@ -96,8 +96,9 @@ public class Activity_wdfy extends AppCompatActivity {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // The list is empty right after clear(), so the page is always reset to 1 before
-                // reloading.
+                // reloading. The adapter is told at once, as the reply may not come.
                 beans.clear();
+                adapter_wdfy.notifyDataSetChanged();
                 if(beans.size()==0){
                     currentPage = 1;
                     All();
@@ -110,8 +111,7 @@ public class Activity_wdfy extends AppCompatActivity {
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // The page advances before the request is sent, whether or not the request
-                // succeeds.
+                // The page advances before the request is sent; a failed request steps it back.
                 currentPage+=1;
                 All();
                 refreshLayout.finishLoadMore(2000);
@@ -149,6 +149,9 @@ public class Activity_wdfy extends AppCompatActivity {
                 Activity_wdfy.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (currentPage > 1) {
+                            currentPage -= 1;
+                        }
                         ToastUtils.showToast(Activity_wdfy.this, "网络加载失败");
                     }
                 });
@@ -206,6 +209,7 @@ public class Activity_wdfy extends AppCompatActivity {
             if (message!=null){
                 if (message.equals("yes")){
                     beans.clear();
+                    adapter_wdfy.notifyDataSetChanged();
                     if(beans.size()==0){
                         currentPage = 1;
                         All();

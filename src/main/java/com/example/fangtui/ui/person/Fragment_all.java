@@ -86,9 +86,10 @@ public class Fragment_all extends Fragment {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 // Clearing first makes the refreshed page replace the old rows instead of
-                // appending to them. After the clear the size check always passes, so page 1 is
-                // always requested.
+                // appending to them; the adapter is told at once, as the reply may not come. After
+                // the clear the size check always passes, so page 1 is always requested.
                 beans.clear();
+                adapter_quanzi.notifyDataSetChanged();
                 if (beans.size()==0) {
                     curPage=1;
                     All();
@@ -100,8 +101,8 @@ public class Fragment_all extends Fragment {
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
-                // The page advances before the request and is not rolled back on failure, so the
-                // next load-more asks for the page after it.
+                // The page advances before the request; a failed request steps it back, so the
+                // next load-more asks for the same page.
                 curPage++;
                 All_Load();
                 refreshlayout.finishLoadMore(2000);
@@ -207,6 +208,7 @@ public class Fragment_all extends Fragment {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        curPage--;
                         ToastUtils.showToast(getContext(), "网络加载失败");
                     }
                 });
@@ -227,9 +229,8 @@ public class Fragment_all extends Fragment {
                             if (code.equals("1")) {
                                 FangYuanBean bean = new Gson().fromJson(response, FangYuanBean.class);
                                 beans.addAll(bean.getData());
-                                // This tests the accumulated list, so the toast shows only when
-                                // nothing has loaded at all.
-                                if (beans.toString().equals("[]")) {
+                                // An empty page means the list has reached its end.
+                                if (bean.getData().toString().equals("[]")) {
                                     ToastUtils.showLongToast(getContext(), "没有更多了");
                                 }
                                 adapter_quanzi.notifyDataSetChanged();

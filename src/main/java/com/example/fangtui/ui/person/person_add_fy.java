@@ -111,7 +111,10 @@ public class person_add_fy extends AppCompatActivity {
     private List<ProvinceBean> provinceList = new ArrayList<>();
     String name;
     TextView tvSelectProvince,tvSelectCity,tvSelectArea;
-    private String pro_code,city_code,area_code;
+    /**
+     * "" until a region is picked, so a submit without one still sends every form field.
+     */
+    private String pro_code = "",city_code = "",area_code = "";
 
     private List<String> provinces = new ArrayList<>();
     private List<String> provinces_id = new ArrayList<>();
@@ -389,8 +392,8 @@ public class person_add_fy extends AppCompatActivity {
      */
     private void loadProvinceData() {
 
-        // Reading and parsing the bundled area.json runs off the main thread. The picker lists are
-        // filled from this thread as parsing proceeds.
+        // Reading the bundled area.json runs off the main thread. The picker lists are filled on
+        // the main thread, which reads them.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -401,7 +404,7 @@ public class person_add_fy extends AppCompatActivity {
                     jsonObject = new JSONObject(data);
                     JSONArray jsonArray = jsonObject.getJSONArray("data");
                     LogUtil.e("AAA", "jsonArray" + jsonArray.toString());
-                    parseData(jsonArray);
+                    runOnUiThread(() -> parseData(jsonArray));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -453,6 +456,11 @@ public class person_add_fy extends AppCompatActivity {
                         String area_code = jo.getString("area_code");
                         _arr_name.add(name);
                         _arr_code.add(area_code);
+                    }
+                    if (_arr_name.isEmpty()) {
+                        // A city without areas is its own area: one blank entry with its code.
+                        _arr_name.add("");
+                        _arr_code.add(city_id.get(j));
                     }
                     List<String> _resArr = new ArrayList<>();
                     _resArr.addAll(_arr_name);
@@ -570,9 +578,11 @@ public class person_add_fy extends AppCompatActivity {
                     case 0:
                         // Picking a province pre-fills city and area with that province's first
                         // entries, so all three codes are set even if the user stops here. This
-                        // needs every province to have at least one city, and that city at least
-                        // one area.
+                        // needs every province to have at least one city; a city without areas has
+                        // one blank area.
                         firstSelect = options1;
+                        // The area picker waits for a city of this province.
+                        secondSelect = -1;
                         tvSelectProvince.setText(provinces.get(options1));
                         tvSelectCity.setText(cities.get(options1).get(0));
                         tvSelectArea.setText(area.get(options1).get(0).get(0));
@@ -583,11 +593,13 @@ public class person_add_fy extends AppCompatActivity {
                         LogUtil.e("AAA","省" + pro_code);
                         break;
                     case 1:
-                        // secondSelect is kept so the area picker knows which city's list to show.
+                        // secondSelect is kept so the area picker knows which city's list to show;
+                        // the city's first area, shown here, is the area sent until another is picked.
                         secondSelect = options1;
                         tvSelectCity.setText(cities.get(firstSelect).get(options1));
                         tvSelectArea.setText(area.get(firstSelect).get(options1).get(0));
                         city_code = cities_id.get(firstSelect).get(secondSelect);
+                        area_code = qu_id.get(firstSelect).get(options1).get(0);
                         LogUtil.e("AAA","市" + city_code);
                         break;
                     case 2:
@@ -929,11 +941,10 @@ public class person_add_fy extends AppCompatActivity {
                             org.json.JSONObject jsonObject = new org.json.JSONObject(response);
                             String code = jsonObject.getString("code");
                             String msg = jsonObject.getString("msg");
-                            // data is parsed before code is checked. A failure reply whose data is
-                            // not a JSON object ends in the catch and is only logged.
-                            String data = jsonObject.getString("data");
-                            org.json.JSONObject jsonObject1 = new org.json.JSONObject(data);
+                            // A failure reply shows the server's msg.
                             if (code.equals("1")) {
+                                String data = jsonObject.getString("data");
+                                org.json.JSONObject jsonObject1 = new org.json.JSONObject(data);
                                 String url = jsonObject1.getString("url");
                                 // Each reply carries one URL. The batch total lives in StringData,
                                 // not in this list.
@@ -951,6 +962,8 @@ public class person_add_fy extends AppCompatActivity {
                                     image_path= image_path.substring(0,image_path.length() -1);
                                 }
 
+                            } else {
+                                ToastUtils.showToast(person_add_fy.this, msg);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -1003,9 +1016,9 @@ public class person_add_fy extends AppCompatActivity {
                             org.json.JSONObject jsonObject = new org.json.JSONObject(response);
                             String code = jsonObject.getString("code");
                             String msg = jsonObject.getString("msg");
-                            String data = jsonObject.getString("data");
-                            org.json.JSONObject jsonObject1 = new org.json.JSONObject(data);
                             if (code.equals("1")) {
+                                String data = jsonObject.getString("data");
+                                org.json.JSONObject jsonObject1 = new org.json.JSONObject(data);
                                 String url = jsonObject1.getString("url");
                                 uploadedUrlsMl = new ArrayList<>();
                                 uploadedUrlsMl.add(url);
@@ -1020,6 +1033,8 @@ public class person_add_fy extends AppCompatActivity {
                                     TpglBean.get(ChidPosition).setPics(image_path_ml);
                                 }
 
+                            } else {
+                                ToastUtils.showToast(person_add_fy.this, msg);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -1078,7 +1093,7 @@ public class person_add_fy extends AppCompatActivity {
             // The previous selection for the row is replaced, not merged.
             selectList_TOW = PictureSelector.obtainMultipleResult(data);
             for (int i = 0; i < selectList_TOW.size(); i++) {
-                String compressPath = selectList_TOW.get(i).getCompressPath();
+                String compressPath = selectList_TOW.get(i).isCompressed() ? selectList_TOW.get(i).getCompressPath() : selectList_TOW.get(i).getPath();
                 String s = imageToBase64(compressPath);
                 UpImg_jj(s);
             }
@@ -1098,7 +1113,7 @@ public class person_add_fy extends AppCompatActivity {
             adapter.setList(selectList);
             adapter.notifyDataSetChanged();
             for (int i = 0; i < selectList.size(); i++) {
-                String compressPath = selectList.get(i).getCompressPath();
+                String compressPath = selectList.get(i).isCompressed() ? selectList.get(i).getCompressPath() : selectList.get(i).getPath();
                 String s = imageToBase64(compressPath);
                 UpImg_lunbo(s);
             }
