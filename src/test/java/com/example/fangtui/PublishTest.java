@@ -144,27 +144,31 @@ public class PublishTest extends AppTestBase {
         JSONObject house = details(id);
         assertEquals("330205", house.getString("area_code"));
         assertEquals("[\"住宅\",\"公寓\"]", house.getJSONArray("label").toString());
-        Set<String> expected = new HashSet<>();
-        Set<String> got = new HashSet<>();
-        for (File file : new File[]{one, two}) {
-            expected.add(new String(Files.readAllBytes(file.toPath()), "ISO-8859-1"));
-        }
-        JSONArray pics = house.getJSONArray("pics_path");
-        for (int i = 0; i < pics.length(); i++) {
-            got.add(new String(served(pics.getString(i)), "ISO-8859-1"));
-        }
-        assertEquals(expected, got);
+        assertEquals(contents(one, two), servedAll(house.getJSONArray("pics_path")));
         JSONObject manage = house.getJSONArray("picture_manage").getJSONObject(0);
         assertEquals("样板间实拍", manage.getString("introduce"));
         assertArrayEquals(Files.readAllBytes(three.toPath()), served(manage.getJSONArray("pic_path").getString(0)));
         assertEquals("区位图", house.getJSONArray("picture_manage").getJSONObject(1).getString("introduce"));
         JSONObject last = house.getJSONArray("picture_manage").getJSONObject(3);
         assertEquals("配套图", last.getString("introduce"));
-        Set<String> lastPics = new HashSet<>();
-        for (int i = 0; i < last.getJSONArray("pic_path").length(); i++) {
-            lastPics.add(new String(served(last.getJSONArray("pic_path").getString(i)), "ISO-8859-1"));
+        assertEquals(contents(four, five), servedAll(last.getJSONArray("pic_path")));
+    }
+
+    /** The files' bytes, in no order (uploads finish in any order). */
+    private static Set<String> contents(File... files) throws Exception {
+        Set<String> contents = new HashSet<>();
+        for (File file : files) {
+            contents.add(new String(Files.readAllBytes(file.toPath()), "ISO-8859-1"));
         }
-        assertTrue(lastPics.contains(new String(Files.readAllBytes(four.toPath()), "ISO-8859-1")));
+        return contents;
+    }
+
+    private static Set<String> servedAll(JSONArray paths) throws Exception {
+        Set<String> contents = new HashSet<>();
+        for (int i = 0; i < paths.length(); i++) {
+            contents.add(new String(served(paths.getString(i)), "ISO-8859-1"));
+        }
+        return contents;
     }
 
     @Test
