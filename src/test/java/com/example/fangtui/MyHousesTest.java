@@ -51,6 +51,7 @@ public class MyHousesTest extends AppTestBase {
         waitUntil("page 1 again", () -> list.getAdapter().getItemCount() == 5);
         // a load-more that fails is asked for again by the next one
         row(list, 4);
+        ShadowToast.reset();
         dropNext("House/house");
         pull(refresh, 300, 100);
         waitUntil("the failure", () -> "网络加载失败".equals(ShadowToast.getTextOfLatestToast()));
