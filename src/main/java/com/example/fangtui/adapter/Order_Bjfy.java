@@ -237,7 +237,7 @@ public class Order_Bjfy extends RecyclerView.Adapter<Order_Bjfy.ViewHolder> {
                                 .previewVideo(true)
                                 .selectionMedia(selectList)
                                 .previewEggs(true)
-                                .forResult(188);
+                                .forResult(PictureConfig.CHOOSE_REQUEST);
                         // The chooser dialog closes once the picker has been launched.
                         dialog.dismiss();
                     }
@@ -261,7 +261,7 @@ public class Order_Bjfy extends RecyclerView.Adapter<Order_Bjfy.ViewHolder> {
                                 .previewVideo(true)
                                 .selectionMedia(selectList)
                                 .previewEggs(true)
-                                .forResult(188);
+                                .forResult(PictureConfig.CHOOSE_REQUEST);
                         dialog.dismiss();
                     }
                 });

@@ -27,6 +27,7 @@ import com.example.fangtui.uitls.ToastUtils;
 import com.google.gson.Gson;
 import com.leaf.library.StatusBarUtil;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.zyao89.view.zloading.ZLoadingDialog;
 import com.zyao89.view.zloading.Z_TYPE;
@@ -382,12 +383,12 @@ public class Activity_bjfy extends AppCompatActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only a successful result for request 188 is handled. Everything else falls through to
-        // super.
+        // Only a successful result for PictureConfig.CHOOSE_REQUEST is handled. Everything else
+        // falls through to super.
         switch (resultCode) {
             case RESULT_OK:
                 switch (requestCode) {
-                    case 188:
+                    case PictureConfig.CHOOSE_REQUEST:
                         // 图片、视频、音频选择结果回调
                         AAA_ml.clear();
                         selectList = PictureSelector.obtainMultipleResult(data);

@@ -32,6 +32,7 @@ import com.example.fangtui.uitls.OkHttpUtils;
 import com.example.fangtui.uitls.ToastUtils;
 import com.leaf.library.StatusBarUtil;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.zyao89.view.zloading.ZLoadingDialog;
@@ -155,9 +156,9 @@ public class Activity_grxx extends AppCompatActivity {
 
                 //popwindow点击监听
                 cameraBtn.setOnClickListener(new View.OnClickListener() {
-                    // Both pickers use request code 188, which onActivityResult checks. Min and
-                    // max of 1 means exactly one image comes back, and compress(true) provides the
-                    // compressed path used for upload.
+                    // Both pickers use PictureConfig.CHOOSE_REQUEST, which onActivityResult
+                    // checks. Min and max of 1 means exactly one image comes back, and
+                    // compress(true) provides the compressed path used for upload.
                     @Override
                     public void onClick(View v) {
 
@@ -170,7 +171,7 @@ public class Activity_grxx extends AppCompatActivity {
                                 .minimumCompressSize(100)
                                 .compress(true)
                                 .loadImageEngine(GlideEngine.createGlideEngine())
-                                .forResult(188);
+                                .forResult(PictureConfig.CHOOSE_REQUEST);
                         // 做完要做的事情后，让popupWindow关闭
                         window.dismiss();
                     }
@@ -189,7 +190,7 @@ public class Activity_grxx extends AppCompatActivity {
                                 .circleDimmedLayer(true)
                                 .compress(true)
                                 .loadImageEngine(GlideEngine.createGlideEngine())
-                                .forResult(188);
+                                .forResult(PictureConfig.CHOOSE_REQUEST);
 
                         // 做完要做的事情后，让popupWindow关闭
                         window.dismiss();
@@ -397,9 +398,9 @@ public class Activity_grxx extends AppCompatActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent intent) {
-        // -1 is RESULT_OK; cancelled picks are ignored.
-        if (resultCode == -1) {
-            if (requestCode==188) {
+        // Cancelled picks are ignored.
+        if (resultCode == RESULT_OK) {
+            if (requestCode == PictureConfig.CHOOSE_REQUEST) {
                 selectList = PictureSelector.obtainMultipleResult(intent);
                 try{
                     // The preview uses the original path, while the upload uses the compressed

@@ -288,7 +288,7 @@ public class person_add_fy extends AppCompatActivity {
                             .previewVideo(true)
                             .selectionMedia(selectList)
                             .previewEggs(true)
-                            .forResult(188);
+                            .forResult(PictureConfig.CHOOSE_REQUEST);
                     // The popup is closed right after the picker starts, so the dim is lifted
                     // before the result comes back.
                     popupWindow.dismiss();
@@ -312,7 +312,7 @@ public class person_add_fy extends AppCompatActivity {
                             .previewVideo(true)
                             .selectionMedia(selectList)
                             .previewEggs(true)
-                            .forResult(188);
+                            .forResult(PictureConfig.CHOOSE_REQUEST);
                     popupWindow.dismiss();
                 }
             });
@@ -358,7 +358,7 @@ public class person_add_fy extends AppCompatActivity {
                             .previewVideo(true)
                             .selectionMedia(selectList)
                             .previewEggs(true)
-                            .forResult(1);
+                            .forResult(TAKE_PHOTO);
                     popupWindow.dismiss();
                 }
             });
@@ -380,7 +380,7 @@ public class person_add_fy extends AppCompatActivity {
                             .previewVideo(true)
                             .selectionMedia(selectList)
                             .previewEggs(true)
-                            .forResult(1);
+                            .forResult(TAKE_PHOTO);
                     popupWindow.dismiss();
                 }
             });
@@ -1082,10 +1082,9 @@ public class person_add_fy extends AppCompatActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
-        // Request code 1 comes only from onAddPicClickListener_jj, the picker for an
-        // image-management row. The main grid's picker uses 188 and is caught by the next branch
-        // through PictureConfig.CHOOSE_REQUEST, so those two values must stay equal.
-        if (requestCode == 1 && resultCode == RESULT_OK) {
+        // TAKE_PHOTO comes from the picker of an image-management row. The main grid's picker
+        // uses PictureConfig.CHOOSE_REQUEST and is caught by the next branch.
+        if (requestCode == TAKE_PHOTO && resultCode == RESULT_OK) {
             // Each UpImg_jj reply appends one URL to StringData_ml and rebuilds image_path_ml from
             // the whole list. Clearing it first makes the row's pics reflect only this batch. For
             // example, three picked images end as "u1,u2,u3", in the order the replies arrive.
