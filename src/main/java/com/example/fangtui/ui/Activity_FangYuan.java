@@ -290,8 +290,7 @@ public class Activity_FangYuan extends AppCompatActivity {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if(actionId== EditorInfo.IME_ACTION_SEARCH){
                     InputMethodManager imm = (InputMethodManager) edit_serch.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    // Flag 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-                    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+                    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     // An empty box only shows a toast; the previous keyword stays in Serch_keyword
                     // and is still sent with later requests.
                     if(edit_serch.getText().toString().equals("")){

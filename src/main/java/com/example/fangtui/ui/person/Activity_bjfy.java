@@ -99,8 +99,8 @@ public class Activity_bjfy extends AppCompatActivity {
         StatusBarUtil.setGradientColor(this, toolbar);
 
         adapter_home = new Order_Bjfy(this, beans);
-        // A single span with orientation 1 (vertical) gives a plain one-column list.
-        StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(1, 1);
+        // A single vertical span gives a plain one-column list.
+        StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         recy_bjfy.setLayoutManager(staggeredGridLayoutManager);
         recy_bjfy.setAdapter(adapter_home);
         recy_bjfy.setNestedScrollingEnabled(false);
