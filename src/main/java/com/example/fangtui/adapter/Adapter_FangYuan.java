@@ -165,13 +165,13 @@ public class Adapter_FangYuan extends RecyclerView.Adapter<Adapter_FangYuan.View
 
         public ViewHolder(View view) {
             super(view);
-            relat_xq = (RelativeLayout) view.findViewById(R.id.relat_xq);
-            img_tp = (ImageView) view.findViewById(R.id.img_tp);
-            ck_chose = (CheckBox) view.findViewById(R.id.ck_chose);
-            tv_title = (TextView) view.findViewById(R.id.tv_title);
-            tv_price = (TextView) view.findViewById(R.id.tv_price);
-            tv_mianji = (TextView) view.findViewById(R.id.tv_mianji);
-            ballLabel = (BamAutoLineList) view.findViewById(R.id.ball_label);
+            relat_xq = view.findViewById(R.id.relat_xq);
+            img_tp = view.findViewById(R.id.img_tp);
+            ck_chose = view.findViewById(R.id.ck_chose);
+            tv_title = view.findViewById(R.id.tv_title);
+            tv_price = view.findViewById(R.id.tv_price);
+            tv_mianji = view.findViewById(R.id.tv_mianji);
+            ballLabel = view.findViewById(R.id.ball_label);
         }
     }
 }

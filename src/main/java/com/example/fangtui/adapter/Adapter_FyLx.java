@@ -72,8 +72,8 @@ public class Adapter_FyLx extends RecyclerView.Adapter<Adapter_FyLx.ViewHolder> 
 
         public ViewHolder(View view) {
             super(view);
-            tv_name = (TextView) view.findViewById(R.id.tv_name);
-            liner = (RelativeLayout) view.findViewById(R.id.liner);
+            tv_name = view.findViewById(R.id.tv_name);
+            liner = view.findViewById(R.id.liner);
         }
     }
 

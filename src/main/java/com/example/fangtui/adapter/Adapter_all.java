@@ -204,17 +204,17 @@ public class Adapter_all extends RecyclerView.Adapter<Adapter_all.ViewHolder> {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            img_tp = (ImageView) itemView.findViewById(R.id.img_tp);
-            relat_all = (RelativeLayout) itemView.findViewById(R.id.relat_all);
-            tv_shfk = (TextView) itemView.findViewById(R.id.tv_shfk);
-            tv_bh = (TextView) itemView.findViewById(R.id.tv_bh);
-            tv_shzt = (TextView) itemView.findViewById(R.id.tv_shzt);
-            tv_name = (TextView) itemView.findViewById(R.id.tv_name);
-            tv_price = (TextView) itemView.findViewById(R.id.tv_price);
-            tv_mj = (TextView) itemView.findViewById(R.id.tv_mj);
-            ballLabel = (BamAutoLineList) itemView.findViewById(R.id.ball_label);
-            relat_shsb = (RelativeLayout) itemView.findViewById(R.id.relat_shsb);
-            tv_zctx = (TextView) itemView.findViewById(R.id.tv_zctx);
+            img_tp = itemView.findViewById(R.id.img_tp);
+            relat_all = itemView.findViewById(R.id.relat_all);
+            tv_shfk = itemView.findViewById(R.id.tv_shfk);
+            tv_bh = itemView.findViewById(R.id.tv_bh);
+            tv_shzt = itemView.findViewById(R.id.tv_shzt);
+            tv_name = itemView.findViewById(R.id.tv_name);
+            tv_price = itemView.findViewById(R.id.tv_price);
+            tv_mj = itemView.findViewById(R.id.tv_mj);
+            ballLabel = itemView.findViewById(R.id.ball_label);
+            relat_shsb = itemView.findViewById(R.id.relat_shsb);
+            tv_zctx = itemView.findViewById(R.id.tv_zctx);
         }
     }
 

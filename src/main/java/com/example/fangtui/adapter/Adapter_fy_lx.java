@@ -73,7 +73,7 @@ public class Adapter_fy_lx extends RecyclerView.Adapter<Adapter_fy_lx.ViewHolder
 
         public ViewHolder(View itemView) {
             super(itemView);
-            tv_cotent = (TextView) itemView.findViewById(R.id.tv_label_name);
+            tv_cotent = itemView.findViewById(R.id.tv_label_name);
         }
     }
 

@@ -271,18 +271,18 @@ public class Adapter_home extends RecyclerView.Adapter<Adapter_home.ViewHolder> 
 
         public ViewHolder(View itemView) {
             super(itemView);
-            img_tp = (ImageView) itemView.findViewById(R.id.img_tp);
-            relat_title = (RelativeLayout) itemView.findViewById(R.id.relat_title);
-            relat_bjjs = (RelativeLayout) itemView.findViewById(R.id.relat_bjjs);
-            relat_beizhu = (RelativeLayout) itemView.findViewById(R.id.relat_beizhu);
-            tv_quxiao = (TextView) itemView.findViewById(R.id.tv_quxiao);
-            tv_title = (TextView) itemView.findViewById(R.id.tv_title);
-            tv_price = (TextView) itemView.findViewById(R.id.tv_price);
-            tv_mianji = (TextView) itemView.findViewById(R.id.tv_mianji);
-            relat_sz = (RelativeLayout) itemView.findViewById(R.id.relat_sz);
-            tv_liangdian = (TextView) itemView.findViewById(R.id.tv_liangdian);
-            relat_xq = (RelativeLayout) itemView.findViewById(R.id.relat_xq);
-            ballLabel = (BamAutoLineList) itemView.findViewById(R.id.ball_label);
+            img_tp = itemView.findViewById(R.id.img_tp);
+            relat_title = itemView.findViewById(R.id.relat_title);
+            relat_bjjs = itemView.findViewById(R.id.relat_bjjs);
+            relat_beizhu = itemView.findViewById(R.id.relat_beizhu);
+            tv_quxiao = itemView.findViewById(R.id.tv_quxiao);
+            tv_title = itemView.findViewById(R.id.tv_title);
+            tv_price = itemView.findViewById(R.id.tv_price);
+            tv_mianji = itemView.findViewById(R.id.tv_mianji);
+            relat_sz = itemView.findViewById(R.id.relat_sz);
+            tv_liangdian = itemView.findViewById(R.id.tv_liangdian);
+            relat_xq = itemView.findViewById(R.id.relat_xq);
+            ballLabel = itemView.findViewById(R.id.ball_label);
         }
     }
 }

@@ -108,13 +108,13 @@ public class Adapter_wdfy extends RecyclerView.Adapter<Adapter_wdfy.ViewHolder> 
 
         public ViewHolder(View view) {
             super(view);
-            img_tp = (ImageView) view.findViewById(R.id.img_tp);
-            recy_lx = (RecyclerView) view.findViewById(R.id.recy_lx);
-            tv_quxiao = (TextView) view.findViewById(R.id.tv_quxiao);
-            tv_title = (TextView) view.findViewById(R.id.tv_title);
-            tv_price = (TextView) view.findViewById(R.id.tv_price);
-            tv_mianji = (TextView) view.findViewById(R.id.tv_mianji);
-            relat_all = (RelativeLayout) view.findViewById(R.id.relat_all);
+            img_tp = view.findViewById(R.id.img_tp);
+            recy_lx = view.findViewById(R.id.recy_lx);
+            tv_quxiao = view.findViewById(R.id.tv_quxiao);
+            tv_title = view.findViewById(R.id.tv_title);
+            tv_price = view.findViewById(R.id.tv_price);
+            tv_mianji = view.findViewById(R.id.tv_mianji);
+            relat_all = view.findViewById(R.id.relat_all);
         }
     }
 

@@ -132,8 +132,8 @@ public class ImageAdapter_One extends RecyclerView.Adapter<ImageAdapter_One.View
 
         public ViewHolder(View view) {
             super(view);
-            img_tp = (ImageView) view.findViewById(R.id.img_tp);
-            iv_del = (ImageView) view.findViewById(R.id.iv_del);
+            img_tp = view.findViewById(R.id.img_tp);
+            iv_del = view.findViewById(R.id.iv_del);
         }
     }
 

@@ -41,11 +41,11 @@ public class Activity_Yhxy extends AppCompatActivity {
     }
 
     private void findId(){
-        tv_bah = (TextView) findViewById(R.id.tv_bah);
-        relat_back = (RelativeLayout) findViewById(R.id.relat_back);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        relat_fwxy = (RelativeLayout) findViewById(R.id.relat_fwxy);
-        relat_yszc = (RelativeLayout) findViewById(R.id.relat_yszc);
+        tv_bah = findViewById(R.id.tv_bah);
+        relat_back = findViewById(R.id.relat_back);
+        toolbar = findViewById(R.id.toolbar);
+        relat_fwxy = findViewById(R.id.relat_fwxy);
+        relat_yszc = findViewById(R.id.relat_yszc);
         StatusBarUtil.setGradientColor(this, toolbar);
     }
 

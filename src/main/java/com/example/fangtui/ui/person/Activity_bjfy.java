@@ -92,10 +92,10 @@ public class Activity_bjfy extends AppCompatActivity {
     }
 
     private void findId() {
-        tv_tj = (TextView) findViewById(R.id.tv_tj);
-        recy_bjfy = (RecyclerView) findViewById(R.id.recy_bjfy);
-        relat_back = (RelativeLayout) findViewById(R.id.relat_back);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        tv_tj = findViewById(R.id.tv_tj);
+        recy_bjfy = findViewById(R.id.recy_bjfy);
+        relat_back = findViewById(R.id.relat_back);
+        toolbar = findViewById(R.id.toolbar);
         StatusBarUtil.setGradientColor(this, toolbar);
 
         adapter_home = new Order_Bjfy(this, beans);

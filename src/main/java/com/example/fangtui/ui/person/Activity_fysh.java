@@ -42,12 +42,12 @@ public class Activity_fysh extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fysh);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         StatusBarUtil.setGradientColor(this, toolbar);
-        tab = (TabLayout) findViewById(R.id.tab_goods);
-        vp = (ViewPager) findViewById(R.id.vp_goods);
-        relat_back = (RelativeLayout) findViewById(R.id.relat_back);
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        tab = findViewById(R.id.tab_goods);
+        vp = findViewById(R.id.vp_goods);
+        relat_back = findViewById(R.id.relat_back);
+        tv_title = findViewById(R.id.tv_title);
         tv_title.setText("房源审核");
         Utils_Tab.reflex(tab);
         initFragment();

@@ -38,7 +38,7 @@ public class Activity_wdfy_xq extends AppCompatActivity {
         findID();
         btn();
         // webView must be found before init(), which configures and loads it.
-        webView = (WebView) findViewById(R.id.web_introduction);
+        webView = findViewById(R.id.web_introduction);
         init("https://www.house-app.example/share/#/pages/details/details?id=" + id);
     }
 

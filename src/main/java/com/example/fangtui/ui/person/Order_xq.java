@@ -66,17 +66,17 @@ public class Order_xq extends AppCompatActivity {
     }
 
     private void findId() {
-        tv_shsj = (TextView) findViewById(R.id.tv_shsj);
-        tv_scsj = (TextView) findViewById(R.id.tv_scsj);
-        tv_shzt = (TextView) findViewById(R.id.tv_shzt);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        tv_shsj = findViewById(R.id.tv_shsj);
+        tv_scsj = findViewById(R.id.tv_scsj);
+        tv_shzt = findViewById(R.id.tv_shzt);
+        toolbar = findViewById(R.id.toolbar);
         StatusBarUtil.setGradientColor(this, toolbar);
-        tv_mj = (TextView) findViewById(R.id.tv_mj);
-        tv_price = (TextView) findViewById(R.id.tv_price);
-        tv_name = (TextView) findViewById(R.id.tv_name);
-        tv_order_sn = (TextView) findViewById(R.id.tv_order_sn);
-        img_tp = (ImageView) findViewById(R.id.img_tp);
-        relat_back = (RelativeLayout) findViewById(R.id.relat_back);
+        tv_mj = findViewById(R.id.tv_mj);
+        tv_price = findViewById(R.id.tv_price);
+        tv_name = findViewById(R.id.tv_name);
+        tv_order_sn = findViewById(R.id.tv_order_sn);
+        img_tp = findViewById(R.id.img_tp);
+        relat_back = findViewById(R.id.relat_back);
         ballLabel = findViewById(R.id.ball_label);
         // This must run after ballLabel is bound and after layoutInflater is set in onCreate.
         initLineList(color, ballLabel, colors);

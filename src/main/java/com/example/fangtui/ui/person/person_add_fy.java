@@ -643,7 +643,7 @@ public class person_add_fy extends AppCompatActivity {
                     public void run() {
                         LogUtil.e("AAA","数据源=========" + response);
                         try {
-                            org.json.JSONObject jsonObject = new org.json.JSONObject(response);
+                            JSONObject jsonObject = new JSONObject(response);
                             String code = jsonObject.getString("code");
                             if(code.equals("1")){
                                 FyxqBean data = new Gson().fromJson(response, FyxqBean.class);
@@ -869,7 +869,7 @@ public class person_add_fy extends AppCompatActivity {
                     @Override
                     public void run() {
                         try {
-                            org.json.JSONObject jsonObject = new org.json.JSONObject(response);
+                            JSONObject jsonObject = new JSONObject(response);
                             String code = jsonObject.getString("code");
                             String msg = jsonObject.getString("msg");
                             if(code.equals("1")){
@@ -938,13 +938,13 @@ public class person_add_fy extends AppCompatActivity {
                     public void run() {
                         dialog.dismiss();
                         try {
-                            org.json.JSONObject jsonObject = new org.json.JSONObject(response);
+                            JSONObject jsonObject = new JSONObject(response);
                             String code = jsonObject.getString("code");
                             String msg = jsonObject.getString("msg");
                             // A failure reply shows the server's msg.
                             if (code.equals("1")) {
                                 String data = jsonObject.getString("data");
-                                org.json.JSONObject jsonObject1 = new org.json.JSONObject(data);
+                                JSONObject jsonObject1 = new JSONObject(data);
                                 String url = jsonObject1.getString("url");
                                 // Each reply carries one URL. The batch total lives in StringData,
                                 // not in this list.
@@ -1013,12 +1013,12 @@ public class person_add_fy extends AppCompatActivity {
                     public void run() {
                         dialog.dismiss();
                         try {
-                            org.json.JSONObject jsonObject = new org.json.JSONObject(response);
+                            JSONObject jsonObject = new JSONObject(response);
                             String code = jsonObject.getString("code");
                             String msg = jsonObject.getString("msg");
                             if (code.equals("1")) {
                                 String data = jsonObject.getString("data");
-                                org.json.JSONObject jsonObject1 = new org.json.JSONObject(data);
+                                JSONObject jsonObject1 = new JSONObject(data);
                                 String url = jsonObject1.getString("url");
                                 uploadedUrlsMl = new ArrayList<>();
                                 uploadedUrlsMl.add(url);
