@@ -52,7 +52,7 @@ public class Home_Fragment extends Fragment {
     private LinearLayout linner_kong;
     private Adapter_home adapter_home;
     private List<HomeBean.DataBean> beans = new ArrayList<>();
-    private LocalBroadcastManager broadcastReceiver;
+    private LocalBroadcastManager broadcastManager;
 
     @Nullable
     @Override
@@ -170,7 +170,7 @@ public class Home_Fragment extends Fragment {
     }
 
     //广播接收者: houses added (Add="yes") or a house's details saved (Bj="yes")
-    private BroadcastReceiver mAdDownLoadReceiver = new BroadcastReceiver() {
+    private BroadcastReceiver reloadReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             if ("yes".equals(intent.getStringExtra("Add")) || "yes".equals(intent.getStringExtra("Bj"))) {
@@ -180,16 +180,16 @@ public class Home_Fragment extends Fragment {
     };
 
     private void registerReceiver() {
-        broadcastReceiver = LocalBroadcastManager.getInstance(getActivity());
+        broadcastManager = LocalBroadcastManager.getInstance(getActivity());
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("FangYuan");
         intentFilter.addAction("Bjfy");
-        broadcastReceiver.registerReceiver(mAdDownLoadReceiver, intentFilter);
+        broadcastManager.registerReceiver(reloadReceiver, intentFilter);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        broadcastReceiver.unregisterReceiver(mAdDownLoadReceiver);
+        broadcastManager.unregisterReceiver(reloadReceiver);
     }
 }

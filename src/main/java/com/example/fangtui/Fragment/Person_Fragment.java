@@ -56,7 +56,7 @@ public class Person_Fragment extends Fragment {
     private String token, uid;
     private TextView tv_tcdl, tv_name, tv_js;
     private LinearLayout linner_xgzz;
-    private LocalBroadcastManager broadcastReceiver;
+    private LocalBroadcastManager broadcastManager;
     private ImageView img_tx;
     private Toolbar toolbar;
     /**
@@ -266,7 +266,7 @@ public class Person_Fragment extends Fragment {
     }
 
     //广播接收者
-    private BroadcastReceiver mAdDownLoadReceiver = new BroadcastReceiver() {
+    private BroadcastReceiver reloadReceiver = new BroadcastReceiver() {
         // Reloads the profile only when the "XGZL" intent carries Xg="yes". A missing or other
         // value is ignored.
         @Override
@@ -281,16 +281,16 @@ public class Person_Fragment extends Fragment {
     };
 
     private void registerReceiver() {
-        broadcastReceiver = LocalBroadcastManager.getInstance(getActivity());
+        broadcastManager = LocalBroadcastManager.getInstance(getActivity());
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("XGZL");
-        broadcastReceiver.registerReceiver(mAdDownLoadReceiver, intentFilter);
+        broadcastManager.registerReceiver(reloadReceiver, intentFilter);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
         // Registered with each new view in onCreateView, so it goes with the view.
-        broadcastReceiver.unregisterReceiver(mAdDownLoadReceiver);
+        broadcastManager.unregisterReceiver(reloadReceiver);
     }
 }

@@ -72,7 +72,7 @@ public class Activity_bjfy extends AppCompatActivity {
      */
     private int ChidPosition = 0;
     private String image_path_ml;
-    private List<String> AAA_ml = new ArrayList<>();
+    private List<String> urls_ml = new ArrayList<>();
     private List<String> StringData_ml = new ArrayList<>();
 
     private List<Bjfy.DataBean> beans = new ArrayList<>();
@@ -325,11 +325,11 @@ public class Activity_bjfy extends AppCompatActivity {
                                 // non-empty here, so cutting the last character only removes the
                                 // trailing comma. The order follows completion order, not
                                 // selection order.
-                                AAA_ml.add(url);
-                                if (AAA_ml != null) {
+                                urls_ml.add(url);
+                                if (urls_ml != null) {
                                     image_path_ml = "";
-                                    for (int i = 0; i < AAA_ml.size(); i++) {
-                                        image_path_ml += AAA_ml.get(i) + ",";
+                                    for (int i = 0; i < urls_ml.size(); i++) {
+                                        image_path_ml += urls_ml.get(i) + ",";
                                     }
                                     image_path_ml = image_path_ml.substring(0, image_path_ml.length() - 1);
                                     beans.get(ChidPosition).setPics(image_path_ml);
@@ -390,7 +390,7 @@ public class Activity_bjfy extends AppCompatActivity {
                 switch (requestCode) {
                     case PictureConfig.CHOOSE_REQUEST:
                         // 图片、视频、音频选择结果回调
-                        AAA_ml.clear();
+                        urls_ml.clear();
                         selectList = PictureSelector.obtainMultipleResult(data);
                         for (int i = 0; i < selectList.size(); i++) {
                             String img_path = selectList.get(i).isCompressed() ? selectList.get(i).getCompressPath() : selectList.get(i).getPath();

@@ -235,10 +235,9 @@ public class Activity_grxx extends AppCompatActivity {
         params.put("nickname", edit_name.getText().toString());
         params.put("introduce", edit_js.getText().toString());
 
-        String bannerUrl = "https://www.house-app.example/api.php/User/infoModify";
         // UI work is posted with runOnUiThread so toasts, the dialog and finish() run on the main
         // thread, whatever thread delivers the callback.
-        OkHttpUtils.sendRequest(bannerUrl, params, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://www.house-app.example/api.php/User/infoModify", params, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
 
@@ -329,7 +328,7 @@ public class Activity_grxx extends AppCompatActivity {
     }
 
     // 上传图片
-    private void Regest_sctp(String url) {
+    private void Regest_sctp(String base) {
 
         //loading动画
         final ZLoadingDialog dialog = new ZLoadingDialog(Activity_grxx.this);
@@ -343,12 +342,11 @@ public class Activity_grxx extends AppCompatActivity {
                 .show();
 
         final HashMap<String, Object> params = new HashMap<>();
-        // url must not be null, or replace throws NullPointerException. Each '+' becomes the
+        // base must not be null, or replace throws NullPointerException. Each '+' becomes the
         // literal text "%2B" (e.g. "ab+c" becomes "ab%2Bc"), and a PNG data-URI prefix is added
         // whatever the real image type.
-        params.put("img", "data:image/png;base64," + url.replace("+", "%2B"));
-        String bannerUrl = "https://www.house-app.example/api.php/Public/base64ImgUpload";
-        OkHttpUtils.sendRequest(bannerUrl, params, new OkHttpUtils.MyCallBack() {
+        params.put("img", "data:image/png;base64," + base.replace("+", "%2B"));
+        OkHttpUtils.sendRequest("https://www.house-app.example/api.php/Public/base64ImgUpload", params, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
 
@@ -413,8 +411,8 @@ public class Activity_grxx extends AppCompatActivity {
                             .into(img_tx);
 
                     //上传图片
-                    String url = imageToBase64(localMedia.isCompressed() ? localMedia.getCompressPath() : localMedia.getPath());
-                    Regest_sctp(url);
+                    String img64 = imageToBase64(localMedia.isCompressed() ? localMedia.getCompressPath() : localMedia.getPath());
+                    Regest_sctp(img64);
                 }catch (ArrayIndexOutOfBoundsException e){
                     e.printStackTrace();
                 }

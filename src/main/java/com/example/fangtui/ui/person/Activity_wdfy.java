@@ -55,7 +55,7 @@ public class Activity_wdfy extends AppCompatActivity {
     private RelativeLayout relat_back;
     private TextView tv_title;
     private List<FangYuanBean.DataBean> beans = new ArrayList<>();
-    private LocalBroadcastManager broadcastReceiver;
+    private LocalBroadcastManager broadcastManager;
     private String token, uid;
     private SharedPreferences sharedPreferences;
 
@@ -142,8 +142,7 @@ public class Activity_wdfy extends AppCompatActivity {
         params.put("type", "");
         params.put("keyword", "");
 
-        String bannerUrl = "https://www.house-app.example/api.php/House/house";
-        OkHttpUtils.sendRequest(bannerUrl, params, new OkHttpUtils.MyCallBack() {
+        OkHttpUtils.sendRequest("https://www.house-app.example/api.php/House/house", params, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(final IOException e) {
                 Activity_wdfy.this.runOnUiThread(new Runnable() {
@@ -187,21 +186,21 @@ public class Activity_wdfy extends AppCompatActivity {
 
     //动态注册广播接受者
     private void registerReceiver() {
-        broadcastReceiver = LocalBroadcastManager.getInstance(this);
+        broadcastManager = LocalBroadcastManager.getInstance(this);
         IntentFilter filter = new IntentFilter();
         filter.addAction("WDFY");
-        broadcastReceiver.registerReceiver(mAdDownLoadReceiver, filter);
+        broadcastManager.registerReceiver(reloadReceiver, filter);
     }
     @Override
     public void onDestroy() {
         super.onDestroy();
         //注销本地广播
-        broadcastReceiver.unregisterReceiver(mAdDownLoadReceiver);
+        broadcastManager.unregisterReceiver(reloadReceiver);
     }
     /**
      * Reloads from page 1 only when extra "Xg" equals "yes". A missing extra is ignored.
      */
-    private BroadcastReceiver mAdDownLoadReceiver = new BroadcastReceiver() {
+    private BroadcastReceiver reloadReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             //通过intent.getStringExtra获取Extra
