@@ -64,8 +64,7 @@ public class Adapter_all extends RecyclerView.Adapter<Adapter_all.ViewHolder> {
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View inflate = mLayoutInflater.inflate(R.layout.item_fy_sh, null);
-        return new ViewHolder(inflate);
+        return new ViewHolder(mLayoutInflater.inflate(R.layout.item_fy_sh, null));
     }
 
     /**

@@ -46,8 +46,7 @@ public class Adapter_fy_lx extends RecyclerView.Adapter<Adapter_fy_lx.ViewHolder
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View inflate = mLayoutInflater.inflate(R.layout.item_fy_lx, null);
-        return new ViewHolder(inflate);
+        return new ViewHolder(mLayoutInflater.inflate(R.layout.item_fy_lx, null));
     }
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)

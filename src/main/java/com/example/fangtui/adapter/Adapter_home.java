@@ -64,8 +64,7 @@ public class Adapter_home extends RecyclerView.Adapter<Adapter_home.ViewHolder> 
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View inflate = mLayoutInflater.inflate(R.layout.item_home, null);
-        return new ViewHolder(inflate);
+        return new ViewHolder(mLayoutInflater.inflate(R.layout.item_home, null));
     }
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)

@@ -44,8 +44,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ViewHolder> 
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ViewHolder viewHolder = new ViewHolder(mLayoutInflater.inflate(R.layout.item_img, null));
-        return viewHolder;
+        return new ViewHolder(mLayoutInflater.inflate(R.layout.item_img, null));
     }
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)

@@ -45,8 +45,7 @@ public class ImageAdapter_Add_fy extends RecyclerView.Adapter<ImageAdapter_Add_f
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ViewHolder viewHolder = new ViewHolder(mLayoutInflater.inflate(R.layout.item_img, null));
-        return viewHolder;
+        return new ViewHolder(mLayoutInflater.inflate(R.layout.item_img, null));
     }
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)

@@ -39,8 +39,7 @@ public class ImageAdapter_One extends RecyclerView.Adapter<ImageAdapter_One.View
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ViewHolder viewHolder = new ViewHolder(mLayoutInflater.inflate(R.layout.item_img, null));
-        return viewHolder;
+        return new ViewHolder(mLayoutInflater.inflate(R.layout.item_img, null));
     }
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)

@@ -901,7 +901,7 @@ public class person_add_fy extends AppCompatActivity {
      * Uploads one picked image as a base64 data URI. The returned URL is added to image_path, the
      * new part of the main grid's pics.
      */
-    private void UpImg_lunbo(String img2) {
+    private void UpImg_lunbo(String base) {
         // Each image upload shows its own dialog, and each dialog is dismissed only by its own
         // request's success or failure. Nine images mean nine dialogs.
         ZLoadingDialog dialog = new ZLoadingDialog(this);
@@ -916,8 +916,7 @@ public class person_add_fy extends AppCompatActivity {
         HashMap<String, Object> map = new HashMap<>();
         // Base64 output can contain '+', which form decoding reads as a space. It is escaped here
         // before the value is sent.
-        String replace = img2.replace("+", "%2B");
-        map.put("img", "data:image/png;base64,"+ replace);
+        map.put("img", "data:image/png;base64,"+ base.replace("+", "%2B"));
         OkHttpUtils.sendRequest("https://www.api-host.example/api.php/Public/base64ImgUpload", map, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
@@ -980,7 +979,7 @@ public class person_add_fy extends AppCompatActivity {
      * Same upload as UpImg_lunbo, but the URL goes to StringData_ml and into the image-management
      * row at ChidPosition.
      */
-    private void UpImg_jj(String img2) {
+    private void UpImg_jj(String base) {
         ZLoadingDialog dialog = new ZLoadingDialog(this);
         dialog.setLoadingBuilder(Z_TYPE.CIRCLE)//设置类型
                 .setLoadingColor(Color.WHITE)//颜色
@@ -991,8 +990,7 @@ public class person_add_fy extends AppCompatActivity {
                 .setDialogBackgroundColor(Color.parseColor("#CC000000")) // 设置背景色
                 .show();
         HashMap<String, Object> map = new HashMap<>();
-        String replace = img2.replace("+", "%2B");
-        map.put("img", "data:image/png;base64,"+ replace);
+        map.put("img", "data:image/png;base64,"+ base.replace("+", "%2B"));
         OkHttpUtils.sendRequest("https://www.api-host.example/api.php/Public/base64ImgUpload", map, new OkHttpUtils.MyCallBack() {
             @Override
             public void onFailure(IOException e) {
