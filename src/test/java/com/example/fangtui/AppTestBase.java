@@ -67,7 +67,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * What the job tests share: the app's replies come from the backend stand-in on OkHttp's threads,
+ * What the tests share: the app's replies come from the backend stand-in on OkHttp's threads,
  * so a test runs the main looper until the screen shows what it waits for.
  */
 @RunWith(RobolectricTestRunner.class)
