@@ -63,12 +63,12 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ViewHolder> 
         if (result.toString().equals("[]")) {
             Data.get(postion).setPics_tow("");
         } else {
-            JSONArray jSONArray = null;
+            JSONArray jsonArray = null;
             try {
-                jSONArray = new JSONArray(result);
+                jsonArray = new JSONArray(result);
                 String str = "";
-                for (int i = 0; i < jSONArray.length(); i++) {
-                    str = str + jSONArray.get(i) + ",";
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    str = str + jsonArray.get(i) + ",";
                 }
                 // Drops the trailing comma, e.g. ["a.jpg","b.jpg"] gives "a.jpg,b.jpg". The list
                 // is non-empty here, so at least one comma exists.
@@ -101,12 +101,12 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ViewHolder> 
                     // pics_tow alone.
                     Data.get(postion).setPic_path(result);
                     LogUtil.e("AAA","不为空");
-                    JSONArray jSONArray = null;
+                    JSONArray jsonArray = null;
                     try {
-                        jSONArray = new JSONArray(result);
+                        jsonArray = new JSONArray(result);
                         String str = "";
-                        for (int i = 0; i < jSONArray.length(); i++) {
-                            str = str + jSONArray.get(i) + ",";
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            str = str + jsonArray.get(i) + ",";
                         }
                         String s = str.substring(0, str.length() - 1);
                         Data.get(postion).setPics_tow(s);

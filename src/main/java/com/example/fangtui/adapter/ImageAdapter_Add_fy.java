@@ -64,12 +64,12 @@ public class ImageAdapter_Add_fy extends RecyclerView.Adapter<ImageAdapter_Add_f
         if (result.toString().equals("[]")) {
             Data.get(postion).setPics_tow("");
         } else {
-            JSONArray jSONArray = null;
+            JSONArray jsonArray = null;
             try {
-                jSONArray = new JSONArray(result);
+                jsonArray = new JSONArray(result);
                 String str = "";
-                for (int i = 0; i < jSONArray.length(); i++) {
-                    str = str + jSONArray.get(i) + ",";
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    str = str + jsonArray.get(i) + ",";
                 }
                 // Strips the last comma, e.g. ["x.png","y.png"] gives "x.png,y.png". The list is
                 // non-empty here, so the comma is always there.
@@ -102,12 +102,12 @@ public class ImageAdapter_Add_fy extends RecyclerView.Adapter<ImageAdapter_Add_f
                     // pic_path keeps its previous value.
                     Data.get(postion).setPic_path(result);
                     LogUtil.e("AAA","不为空");
-                    JSONArray jSONArray = null;
+                    JSONArray jsonArray = null;
                     try {
-                        jSONArray = new JSONArray(result);
+                        jsonArray = new JSONArray(result);
                         String str = "";
-                        for (int i = 0; i < jSONArray.length(); i++) {
-                            str = str + jSONArray.get(i) + ",";
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            str = str + jsonArray.get(i) + ",";
                         }
                         String s = str.substring(0, str.length() - 1);
                         Data.get(postion).setPics_tow(s);

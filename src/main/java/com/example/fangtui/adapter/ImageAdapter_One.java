@@ -62,12 +62,12 @@ public class ImageAdapter_One extends RecyclerView.Adapter<ImageAdapter_One.View
                 mCheckChange.setSelectID("");
             }
         } else {
-            JSONArray jSONArray = null;
+            JSONArray jsonArray = null;
             try {
-                jSONArray = new JSONArray(result);
+                jsonArray = new JSONArray(result);
                 String str = "";
-                for (int i = 0; i < jSONArray.length(); i++) {
-                    str = str + jSONArray.get(i) + ",";
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    str = str + jsonArray.get(i) + ",";
                 }
                 // E.g. ["a.jpg","b.jpg"] reports "a.jpg,b.jpg". The list is non-empty here, so a
                 // trailing comma always exists to strip.
@@ -99,12 +99,12 @@ public class ImageAdapter_One extends RecyclerView.Adapter<ImageAdapter_One.View
                         mCheckChange.setSelectID("");
                     }
                 } else {
-                    JSONArray jSONArray = null;
+                    JSONArray jsonArray = null;
                     try {
-                        jSONArray = new JSONArray(result);
+                        jsonArray = new JSONArray(result);
                         String str = "";
-                        for (int i = 0; i < jSONArray.length(); i++) {
-                            str = str + jSONArray.get(i) + ",";
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            str = str + jsonArray.get(i) + ",";
                         }
                         String s = str.substring(0, str.length() - 1);
                         if (mCheckChange != null) {
